@@ -1,0 +1,10 @@
+package com.norlatro.app.request;
+
+public abstract class LoginCallback {
+    public void login(String json) {
+    }
+
+    public void register(String json) {
+
+    }
+}

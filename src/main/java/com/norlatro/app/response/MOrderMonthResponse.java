@@ -1,0 +1,88 @@
+package com.norlatro.app.response;
+
+import com.norlatro.app.model.MorderItem;
+
+import java.util.List;
+
+public class MOrderMonthResponse extends BaseResponse {
+
+	/**
+	 * Unlike MOrderResponse, the data held here is a list of lists of MorderItem.
+	 */
+	private MOrderWrap result;
+		
+	public MOrderWrap getResult() {
+			return result;
+	}
+	
+	public void setResult(MOrderWrap result) {
+			this.result = result;
+	}
+
+	/**
+	 * Non-static inner class carrying totals plus the data wrapper.
+	 */
+	public class MOrderWrap{
+		
+		/**
+		 * Totals are kept as strings, so callers must parse them before doing arithmetic.
+		 */
+		private String sum_tb,success_tb_yuan,sum_count;
+		
+		public String getSuccess_tb_yuan() {
+			return success_tb_yuan;
+		}
+
+		public void setSuccess_tb_yuan(String success_tb_yuan) {
+			this.success_tb_yuan = success_tb_yuan;
+		}
+
+		public String getSum_count() {
+			return sum_count;
+		}
+
+		public void setSum_count(String sum_count) {
+			this.sum_count = sum_count;
+		}
+
+		public String getSum_tb() {
+			return sum_tb;
+		}
+
+		public void setSum_tb(String sum_tb) {
+			this.sum_tb = sum_tb;
+		}
+		
+		
+		public MOrderData getData() {
+			return data;
+		}
+
+		public void setData(MOrderData data) {
+			this.data = data;
+		}
+
+		private MOrderData data;
+		
+		/**
+		 * Nested again under data, so items are reached through result, then data, then data.
+		 */
+		public class MOrderData{
+			/**
+			 * Each inner list is a separate group of MorderItem.
+			 */
+			List<List<MorderItem>> data;
+
+			public List<List<MorderItem>> getData() {
+				return data;
+			}
+
+			public void setData(List<List<MorderItem>> data) {
+				this.data = data;
+			}
+			
+		}
+		
+	}
+	
+}
