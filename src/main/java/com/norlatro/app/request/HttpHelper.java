@@ -45,7 +45,7 @@ public class HttpHelper {
                 params.put("userId", userId);
             }
             if(!TextUtils.isEmpty(sessionId)) {
-                params.put("sessionId",  "sessionId");
+                params.put("sessionId",  sessionId);
             }
         }
         AppLog.i("doPost.request=" + params);

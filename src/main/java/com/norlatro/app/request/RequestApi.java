@@ -661,7 +661,7 @@ public class RequestApi {
             String url = Settings.generateRequestUrl("/api/app/t/%s");
             url = String.format(url, t);
             RequestParams rp = getRequestParam(dataParams);
-            HttpHelper.doPost(url, rp, responseHandler);
+            HttpHelper.doPost(url, rp, responseHandler != null ? responseHandler : new JsonHttpResponseHandler());
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public final class Preconditions {
 	 *            补充描述
 	 * @return 空返回异常,非空返回原对象
 	 */
-	public static Object checkNotNull(Object reference, String errorMessage) {
+	public static <T> T checkNotNull(T reference, String errorMessage) {
 		if (reference == null) {
 			throw new NullPointerException(errorMessage);
 		}

@@ -1,0 +1,40 @@
+package com.custom.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/*
+ * 自定义的图片显示
+ */
+public class MyImageView extends ImageView {
+	/**
+	 * Set on the first setLayoutParams call so that sizes, margins and padding are scaled once per
+	 * instance, not again on every later layout change.
+	 */
+	private boolean isScale = false;
+	public MyImageView(Context context) {
+		super(context);
+	}
+	public MyImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public MyImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+            adapt(params);
+            super.setLayoutParams(params);
+    }
+    private void adapt(ViewGroup.LayoutParams params) {
+			if(isScale)
+				return;
+			else
+				isScale=true;		
+		//先判断是否已经加载过
+			ViewAdapt.Adaptation(this, params);			
+    }
+}

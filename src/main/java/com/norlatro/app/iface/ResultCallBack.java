@@ -1,0 +1,5 @@
+package com.norlatro.app.iface;
+
+public interface ResultCallBack {
+    void callBackResult(boolean bOk);
+}

@@ -1,0 +1,12 @@
+package com.norlatro.stub;
+
+/** A refusal: answered as {"code":code,"message":message} with no result. */
+public class ApiError extends Exception {
+
+    public final String code;
+
+    public ApiError(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+}
