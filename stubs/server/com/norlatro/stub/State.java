@@ -76,7 +76,7 @@ public class State {
         }
     }
 
-    String newSession() {
+    public String newSession() {
         return String.format("%016x%016x", random.nextLong(), random.nextLong());
     }
 }

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -53,10 +54,6 @@ import javax.imageio.ImageIO;
  * 09 no bound phone; 404 unknown path, 500 handler fault.
  */
 public final class StubServer {
-
-    public interface Handler {
-        Object handle(Req req) throws ApiError;
-    }
 
     static final String SIGN_KEY = "norlatro-sign-key";
     private static final String[] GROUPS = {"Account", "Main", "Shop", "Pay", "Merchant", "Game"};
@@ -95,7 +92,15 @@ public final class StubServer {
             }
         }));
         server.createContext("/", this::serve);
-        server.start();
+        // started from a daemon thread, so that the dispatcher thread is a daemon too and never holds the JVM
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         png = makePng();
         InputStream in = StubServer.class.getResourceAsStream("/stub-seed.json");
         seed = resolve(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))).getAsJsonObject();
@@ -103,8 +108,10 @@ public final class StubServer {
         state.load(this);
         for (String g : GROUPS) {
             try {
-                Class.forName("com.norlatro.stub." + g + "Api", true, StubServer.class.getClassLoader())
-                        .getMethod("register", StubServer.class).invoke(null, this);
+                Method m = Class.forName("com.norlatro.stub." + g + "Api", true, StubServer.class.getClassLoader())
+                        .getDeclaredMethod("register", StubServer.class);
+                m.setAccessible(true);
+                m.invoke(null, this);
             } catch (ClassNotFoundException e) {
                 // that area's endpoints are not written yet
             } catch (Exception e) {

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.SortedMap;
 
 /**
- * 接口签名: 按 key 顺序拼成 "k=v&k2=v2" (null 值为空串), 再接 "&key=" + SIGN_KEY, 取 MD5 小写十六进制.
+ * 接口签名: 按 key 顺序拼成 "k=v&k2=v2" (null 值不发送, 也不参与签名), 再接 "&key=" + SIGN_KEY, 取 MD5 小写十六进制.
  */
 public class SiteSignUtil {
     public static final String SIGN_KEY = "norlatro-sign-key";
@@ -14,10 +14,13 @@ public class SiteSignUtil {
     public static String makeSign(SortedMap<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() == null) {
+                continue;
+            }
             if (sb.length() > 0) {
                 sb.append('&');
             }
-            sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
+            sb.append(entry.getKey()).append('=').append(entry.getValue());
         }
         sb.append("&key=").append(SIGN_KEY);
         return md5(sb.toString());

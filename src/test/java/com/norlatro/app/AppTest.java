@@ -1,0 +1,59 @@
+package com.norlatro.app;
+
+import com.norlatro.app.model.UserModel;
+import com.norlatro.app.preference.DataCachePreference;
+import com.norlatro.app.preference.UserPreferences;
+import com.norlatro.app.request.HttpHelper;
+import com.norlatro.app.utils.AppManager;
+import com.norlatro.app.utils.ToastManager;
+import com.norlatro.stub.StubServer;
+import com.norlatro.stub.User;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Base of the job tests: the stand-in backend runs, and the app's process-wide singletons start empty for
+ * each test, as they would in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The seeded demo user's phone and password. */
+    public static final String DEMO_MOBILE = "13800000000";
+    public static final String DEMO_PASSWORD = "123456";
+
+    protected StubServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = StubServer.instance();
+        clear(UserPreferences.class, "mInstance");
+        clear(DataCachePreference.class, "mInstatnce");
+        clear(AppManager.class, "instance");
+        ToastManager.currcontext = null;
+        ToastManager.context = null;
+        HttpHelper.getHttpClient().removeAllHeaders();
+    }
+
+    /** Logs the demo user in as LoginActivity would leave it: a server session kept in UserPreferences. */
+    protected User loginDemoUser() {
+        User user = server.state().byMobile.get(DEMO_MOBILE);
+        if (user.sessionId == null) {
+            user.sessionId = server.state().newSession();
+        }
+        UserModel model = new com.google.gson.Gson().fromJson(user.model(), UserModel.class);
+        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserModel(model);
+        return user;
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
