@@ -47,6 +47,7 @@ public class JApplication extends Application {
         initJPush();
         initUmeng();
         initXFAudio();
+        initFloatBubble();
     }
 
     private void initImageLoader() {

@@ -162,6 +162,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         processLeadPage();
         // 获取用户未读消息数
         userMsgNoticeRequest();
+        // 缓存外链跳转路由表
+        RequestApi.appRouteTable(new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                DataCachePreference.getInstance(mContext).setAppRouteTable(response.toString());
+            }
+        });
     }
 
     //处理外链跳转

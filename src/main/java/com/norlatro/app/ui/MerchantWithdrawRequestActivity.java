@@ -149,10 +149,10 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
         if (withdrawModel != null) {
             try {
                 String money = withdrawModel.getSubmissionMoney();
-                // The amount string is parsed as a float. An amount of exactly 10 is stopped here
-                // as well as smaller ones. Text that cannot be parsed lands in the
-                // NumberFormatException handler and sends nothing.
-                if (Float.valueOf(money) <= 10F) {
+                // The amount string is parsed as a float. An amount below 10 is stopped here.
+                // Text that cannot be parsed lands in the NumberFormatException handler and sends
+                // nothing.
+                if (Float.valueOf(money) < 10F) {
                     ToastManager.showToast("提现金额不能低于10元");
                     return;
                 }

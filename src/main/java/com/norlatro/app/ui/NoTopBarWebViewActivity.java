@@ -898,7 +898,7 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
          * @return
          */
         @JavascriptInterface
-        private String get(String key) {
+        public String get(String key) {
             String value = "";
             if ("versioncode".equals(key)) {
                 int versioncode = PackageUtils.getCurrentVersion(mContext);
@@ -916,7 +916,7 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
          * @param nativeActivity
          */
         @JavascriptInterface
-        private void skiptonative(String nativeActivity, String nativeParams) {
+        public void skiptonative(String nativeActivity, String nativeParams) {
             try {
                 Intent it = new Intent();
                 it.setClassName(getPackageName(), nativeActivity);

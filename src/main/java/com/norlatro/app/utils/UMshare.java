@@ -164,8 +164,8 @@ public class UMshare {
     public static void deleteAuthor(Activity context){
         // Exceptions are caught and only printed, so logout goes on even if revoking fails.
         try {
-            // Only loginType values 4, 5 and 6 revoke anything; any other value is a no-op.
-            if (JApplication.loginType == 4) {
+            // Only loginType values 3, 5 and 6 (the types LoginActivity stores) revoke anything.
+            if (JApplication.loginType == 3) {
                 UMShareAPI.get(context).deleteOauth(context, SHARE_MEDIA.WEIXIN, null);
             }
             if (JApplication.loginType == 5) {

@@ -36,6 +36,7 @@ import com.norlatro.app.response.AccountResponse;
 import com.norlatro.app.response.BaseResponse;
 import com.norlatro.app.response.HomeItemResponse;
 import com.norlatro.app.ui.BaseFragment;
+import com.norlatro.app.ui.EarnTbActivity;
 import com.norlatro.app.ui.JFAcountListActivity;
 import com.norlatro.app.ui.LoginActivity;
 import com.norlatro.app.ui.OrderListActivity;
@@ -752,6 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 JFAcountListActivity.goToThisActivity(mActivity);
                 break;
             case R.id.iv_scan:
+            case R.id.iv_scansmall:
                 ScannerActivity.goToThisActivity(this,true);
                 break;
             case R.id.iv_avatar:
@@ -779,6 +781,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             case R.id.iv_order_list:
                 if (isLogin()) {
                     OrderListActivity.goToThisActivity(mActivity);
+                }
+                break;
+            case R.id.layout_earntb:
+                if (isLogin()) {
+                    EarnTbActivity.goToThisActivity(mActivity);
                 }
                 break;
             default:

@@ -238,6 +238,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		
 		case R.id.img_head:
+		case R.id.layout_account_detail:
 			AccountDetailActivity.goToThisActivity(mActivity);
 			break;
 		case R.id.layout_order_list:
@@ -275,6 +276,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 
 		case R.id.layout_setting:
+		case R.id.tv_rightbtn:
 			SettingActivity.goToThisActivity(mActivity);
 			break;
 		}
