@@ -3,6 +3,13 @@ package com.norlatro.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norlatro.app.request.HttpHelper;
+
+import org.apache.http.Header;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoutePlanner;
+import org.apache.http.impl.client.AbstractHttpClient;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -255,6 +262,27 @@ final class AccountApi {
                 if (time(a.get("createDate").getAsString()) > since) n++;
             }
             return String.valueOf(n);
+        });
+
+        // QQ's open API, asked by LoginActivity and ThirdBindActivity for the unionid of a QQ access token: the
+        // app's client sends https://graph.qq.com/... here (plain http to this server) instead of out of the machine
+        s.onUnsigned("/oauth2.0/me", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("openid", "qq-openid");
+            o.addProperty("unionid", "union-" + r.require("access_token"));
+            return o;
+        });
+        AbstractHttpClient client = (AbstractHttpClient) HttpHelper.getHttpClient().getHttpClient();
+        final HttpRoutePlanner routes = client.getRoutePlanner();
+        final HttpRoute qq = new HttpRoute(new HttpHost("127.0.0.1", s.port(), "http"));
+        client.setRoutePlanner((target, request, context) ->
+                "graph.qq.com".equals(target.getHostName()) ? qq : routes.determineRoute(target, request, context));
+        // The JDK server writes the header name as "Set-cookie"; the app looks for "Set-Cookie", as servers spell it.
+        client.addResponseInterceptor((response, context) -> {
+            for (Header h : response.getHeaders("Set-Cookie")) {
+                response.removeHeader(h);
+                response.addHeader("Set-Cookie", h.getValue());
+            }
         });
 
         // device ticket: /api/app/t/{ticket}

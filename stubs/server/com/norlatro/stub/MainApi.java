@@ -21,6 +21,8 @@ final class MainApi {
 
         s.on("/api/app/startAd", r -> seed.get("startAd"));
         s.on("/api/app/version", r -> seed.get("appVersion"));
+        // the update package (UpdateManager's download): a plain GET; its body is a stand-in, not an APK
+        s.onUnsigned("/download/norlatro.apk", r -> "norlatro.apk");
         s.on("/api/routeTable", r -> seed.get("routeTable"));
 
         // pop-up per tab: the entries newer than the app's last fetch ("time" in ms)
@@ -70,10 +72,6 @@ final class MainApi {
             User u = r.user();
             if (u != null) u.plugStatus = status;
             return null;
-        });
-        s.on("/api/app/openAppPlugStatus", r -> {
-            User u = r.user();
-            return u == null ? "1" : u.plugStatus;
         });
 
         s.on("/user/pop", r -> {

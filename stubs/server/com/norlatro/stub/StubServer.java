@@ -44,7 +44,8 @@ import javax.imageio.ImageIO;
  *     String, number or POJO, turned to JSON by Gson); throwing {@link ApiError} answers {code, message}.</li>
  * <li>Every request is sign-checked (SiteSignUtil's rule: fields but sign sorted by key, "k=v" joined by
  *     "&", + "&key=norlatro-sign-key", MD5 lower hex; multipart: the query's sign over the text parts);
- *     a bad or missing sign answers "02". GET /img/*.png serves a placeholder PNG made in code.</li>
+ *     a bad or missing sign answers "02". GET /img/*.png, and paths under an {@link #onImage(String)} prefix,
+ *     serve a placeholder PNG made in code.</li>
  * <li>{@link #state()}: users, SMS codes, per-area {@code bag}; {@link #seed()}: the parsed
  *     /stub-seed.json, where "img:name" strings became {@link #imageUrl(String)} and "url:/path" strings
  *     became baseUrl + path at load. Balances are whole 通宝 (long).</li>
@@ -63,6 +64,7 @@ public final class StubServer {
     private final Map<String, Handler> exact = new ConcurrentHashMap<String, Handler>();
     private final Map<String, Handler> prefixes = new ConcurrentHashMap<String, Handler>();
     private final Map<String, Boolean> unsigned = new ConcurrentHashMap<String, Boolean>();
+    private final Map<String, Boolean> images = new ConcurrentHashMap<String, Boolean>();
     private final State state = new State();
     private final HttpServer server;
     private final JsonObject seed;
@@ -153,6 +155,11 @@ public final class StubServer {
         unsigned.put(path, Boolean.TRUE);
     }
 
+    /** Serves the placeholder PNG under the prefix too (image URLs the app builds itself). */
+    public void onImage(String prefix) {
+        images.put(prefix, Boolean.TRUE);
+    }
+
     /** "img:name" → image URL, "url:/path" → server URL, everywhere in the seed. */
     private JsonElement resolve(JsonElement e) {
         if (e.isJsonObject()) {
@@ -175,7 +182,7 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/img/") || isImage(path)) {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 send(ex, 200, png);
                 return;
@@ -221,6 +228,13 @@ public final class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    private boolean isImage(String path) {
+        for (String p : images.keySet()) {
+            if (path.startsWith(p)) return true;
+        }
+        return false;
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {

@@ -8,12 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.norlatro.stub.StubServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,16 +18,17 @@ import java.io.FileOutputStream;
 
 /**
  * The start: runs the app under Robolectric against the stand-in backend.
- * mvn -q test -Dtest=AppStart [-Dactivity=LoginActivity] [-Dextras=k=v&k2=v2]
- * Prints the screen's visible texts and saves its picture to target/screen.png.
+ * mvn -q test -Dtest=AppStart [-Dactivity=LoginActivity] [-Dextras=k=v&k2=v2] [-Dlogin=true]
+ * (-Dlogin=true starts with the seeded demo user logged in.) Prints the screen's visible texts and saves its picture to target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.instance();
+        if (Boolean.getBoolean("login")) {
+            loginDemoUser();
+        }
         System.out.println("stand-in backend: " + server.baseUrl());
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(RuntimeEnvironment.getApplication(), activityClass(System.getProperty("activity", "")));
@@ -53,7 +50,7 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
+        File png = new File(System.getProperty("buildDir", "target"), "screen.png");
         FileOutputStream out = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

@@ -9,12 +9,14 @@ import com.norlatro.app.utils.ToastManager;
 import com.norlatro.stub.StubServer;
 import com.norlatro.stub.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Base of the job tests: the stand-in backend runs, and the app's process-wide singletons start empty for
@@ -38,6 +40,16 @@ public abstract class AppTest {
         ToastManager.currcontext = null;
         ToastManager.context = null;
         HttpHelper.getHttpClient().removeAllHeaders();
+    }
+
+    /** Lets loopj's requests end within the test, so that no late answer reaches the next test's looper. */
+    @After
+    public void drainRequests() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpHelper.getHttpClient().getThreadPool();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            AppHarness.settle(20);
+        } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
     }
 
     /** Logs the demo user in as LoginActivity would leave it: a server session kept in UserPreferences. */

@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK's cn.jpush.android.api.JPushInterface: no push service here; it keeps the alias
-// and tags it is given and answers a callback with 0 (success) on the main thread.
+// and tags it is given and the default notification builder, and answers a callback with 0 (success) on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public class JPushInterface {
 
 	private static String sAlias;
 	private static Set<String> sTags;
+	private static BasicPushNotificationBuilder sBuilder;
 
 	public static void setDebugMode(boolean debug) {
 	}
@@ -27,6 +28,7 @@ public class JPushInterface {
 	}
 
 	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+		sBuilder = builder;
 	}
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {

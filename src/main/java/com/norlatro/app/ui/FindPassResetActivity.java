@@ -99,6 +99,7 @@ public class FindPassResetActivity extends BaseActivity{
         etPass = (LoginEditText) findViewById(R.id.et_pass);
         etSms = (LoginEditText) findViewById(R.id.et_sms);
         etPhone = (LoginEditText) findViewById(R.id.et_account);
+        etPhone.setText(phone);
         etRepeatPass = (EditText) findViewById(R.id.et_pass_repeat);
         btnNext = (MyButton) findViewById(R.id.btn_next);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

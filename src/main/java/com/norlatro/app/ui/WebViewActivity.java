@@ -1020,7 +1020,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private void checkUrl(String u) {
 		try {
 			URI uri = URI.create(u);
-			if (!uri.getPath().equals("/user/login")) {
+			if (!uri.getPath().equals("/user/login") && !"file".equals(uri.getScheme())) {
 				mUrl = u;
 			}
 		} catch (Exception e) {
