@@ -248,19 +248,21 @@ public final class PayApi {
     }
 
     private static JsonObject lifePackage(JsonObject seed, String id) throws ApiError {
-        for (JsonElement e : seed.getAsJsonObject("lifePackages").getAsJsonArray(categoryOf(seed, id))) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        throw new ApiError("11", "套餐不存在");
+        return byId(seed.getAsJsonObject("lifePackages"), id, "套餐不存在");
     }
 
     private static JsonObject costItem(JsonObject seed, String id) throws ApiError {
-        for (String c : seed.getAsJsonObject("costItems").keySet()) {
-            for (JsonElement e : seed.getAsJsonObject("costItems").getAsJsonArray(c)) {
+        return byId(seed.getAsJsonObject("costItems"), id, "充值项不存在");
+    }
+
+    /** The entry with the id in any of the groups' lists, or "11" with the message. */
+    private static JsonObject byId(JsonObject groups, String id, String missing) throws ApiError {
+        for (String c : groups.keySet()) {
+            for (JsonElement e : groups.getAsJsonArray(c)) {
                 if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
             }
         }
-        throw new ApiError("11", "充值项不存在");
+        throw new ApiError("11", missing);
     }
 
     private static long cents(String yuan) {

@@ -17,11 +17,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,8 +35,8 @@ import javax.imageio.ImageIO;
  *
  * Core API for the endpoint groups (one XxxApi class per area with {@code static void register(StubServer s)}):
  * <ul>
- * <li>{@link #instance()} starts the server once on 127.0.0.1 (free port), registers every group of
- *     {@link #GROUPS} found on the class path and points every SettingHostEnums host at itself.</li>
+ * <li>{@link #instance()} starts the server once on 127.0.0.1 (free port), registers every group
+ *     and points every SettingHostEnums host at itself.</li>
  * <li>{@link #on(String, Handler)} exact path; {@link #onPrefix(String, Handler)} path with a variable
  *     tail ({@link Req#tail}); {@link #onUnsigned(String, Handler)} exact path the app calls without a
  *     sign (e.g. a GET it builds itself).</li>
@@ -57,14 +57,14 @@ import javax.imageio.ImageIO;
 public final class StubServer {
 
     static final String SIGN_KEY = "norlatro-sign-key";
-    private static final String[] GROUPS = {"Account", "Main", "Shop", "Pay", "Merchant", "Game"};
     private static StubServer instance;
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> exact = new ConcurrentHashMap<String, Handler>();
     private final Map<String, Handler> prefixes = new ConcurrentHashMap<String, Handler>();
     private final Map<String, Boolean> unsigned = new ConcurrentHashMap<String, Boolean>();
-    private final Map<String, Boolean> images = new ConcurrentHashMap<String, Boolean>();
+    private final Map<String, Boolean> images = new ConcurrentHashMap<String, Boolean>(
+            Collections.singletonMap("/img/", Boolean.TRUE));
     private final State state = new State();
     private final HttpServer server;
     private final JsonObject seed;
@@ -108,18 +108,12 @@ public final class StubServer {
         seed = resolve(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))).getAsJsonObject();
         in.close();
         state.load(this);
-        for (String g : GROUPS) {
-            try {
-                Method m = Class.forName("com.norlatro.stub." + g + "Api", true, StubServer.class.getClassLoader())
-                        .getDeclaredMethod("register", StubServer.class);
-                m.setAccessible(true);
-                m.invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // that area's endpoints are not written yet
-            } catch (Exception e) {
-                throw new IllegalStateException("register " + g + "Api", e);
-            }
-        }
+        AccountApi.register(this);
+        MainApi.register(this);
+        ShopApi.register(this);
+        PayApi.register(this);
+        MerchantApi.register(this);
+        GameApi.register(this);
     }
 
     public String baseUrl() {
@@ -182,7 +176,7 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/img/") || isImage(path)) {
+            if (isImage(path)) {
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 send(ex, 200, png);
                 return;

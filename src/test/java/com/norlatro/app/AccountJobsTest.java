@@ -66,7 +66,6 @@ import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -721,9 +720,6 @@ public class AccountJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static UserPreferences prefs() {
         return UserPreferences.getInstance(app());
@@ -733,21 +729,12 @@ public class AccountJobsTest extends AppTest {
         return Robolectric.buildActivity(type, intent.setClass(app(), type)).setup().get();
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
 
     private static void type(Activity a, int id, String s) {
         ((TextView) a.findViewById(id)).setText(s);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     private static void awaitToast(String text) {
         AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));

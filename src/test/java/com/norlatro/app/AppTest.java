@@ -1,5 +1,10 @@
 package com.norlatro.app;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.norlatro.app.model.UserModel;
 import com.norlatro.app.preference.DataCachePreference;
 import com.norlatro.app.preference.UserPreferences;
@@ -14,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -61,6 +67,27 @@ public abstract class AppTest {
         UserModel model = new com.google.gson.Gson().fromJson(user.model(), UserModel.class);
         UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserModel(model);
         return user;
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The activity that a screen started last, taken off the queue; null when none. */
+    protected static Intent next(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

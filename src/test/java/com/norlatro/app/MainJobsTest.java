@@ -30,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -566,9 +565,6 @@ public class MainJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static android.app.Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).setClass(app(), MainActivity.class);
@@ -595,9 +591,6 @@ public class MainJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     private static View tab(MainActivity main, int index) {
         return ((ViewGroup) main.findViewById(R.id.ll_tabs)).getChildAt(index);

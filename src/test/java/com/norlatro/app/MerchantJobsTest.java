@@ -585,17 +585,11 @@ public class MerchantJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
 
     private static void fill(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void waitText(Activity a, int id, String expected) {
         AppHarness.await(() -> expected.equals(text(a, id)));

@@ -485,9 +485,6 @@ public class ShopJobsTest extends AppTest {
         return carts.get(user.id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static List<View> all(View root, int id) {
         List<View> out = new ArrayList<View>();

@@ -506,22 +506,13 @@ public class WebGameJobsTest extends AppTest {
         assertTrue(shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url));
     }
 
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
 
     private static void assertNextIs(Activity a, String url, Class<?> screen) {
         link(a, url);
         assertEquals(screen.getName(), next(a).getComponent().getClassName());
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void clickText(Dialog d, String label) {
         assertNotNull(d);
