@@ -49,18 +49,19 @@ public class MainJobsTest extends AppTest {
         HomeFragment.closeCheckinNotify = false;
         JApplication.newMsgRead = false;
         jpushAliasField().set(null, null);
-    }
-
-    @After
-    public void restoreDemoUser() {
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-        com.nineoldandroids.animation.ValueAnimator.setFrameDelay(10);
+        // the demo user as seeded, whatever the tests of other classes left
         User u = server.state().byMobile.get(DEMO_MOBILE);
         u.balance = 1000;
         u.signDate = null;
         u.plugStatus = "1";
         u.longitude = null;
         u.latitude = null;
+    }
+
+    @After
+    public void stopAnimations() {
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        com.nineoldandroids.animation.ValueAnimator.setFrameDelay(10);
         System.clearProperty("amap.lng");
         System.clearProperty("amap.lat");
     }
