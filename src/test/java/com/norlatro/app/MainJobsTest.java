@@ -404,8 +404,9 @@ public class MainJobsTest extends AppTest {
         touch(scroll, android.view.MotionEvent.ACTION_MOVE, 100);
         touch(scroll, android.view.MotionEvent.ACTION_MOVE, 500);
         touch(scroll, android.view.MotionEvent.ACTION_UP, 500);
-        AppHarness.await(() -> "1700".equals(balance.getText().toString()));
-        assertFalse(((com.norlatro.app.view.RotateLoading) homeView(R.id.rotateloading)).isStart());
+        final com.norlatro.app.view.RotateLoading loading = (com.norlatro.app.view.RotateLoading) homeView(R.id.rotateloading);
+        // the balance and the modules come in separate answers; the spinner stops with the modules'
+        AppHarness.await(() -> "1700".equals(balance.getText().toString()) && !loading.isStart());
 
         View titleBar = homeView(R.id.titlebar);
         scroll.scrollTo(0, 5000);
