@@ -14,6 +14,8 @@ import com.norlatro.app.utils.ToastManager;
 import com.norlatro.stub.StubServer;
 import com.norlatro.stub.User;
 
+import org.apache.http.client.protocol.RequestProxyAuthentication;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,13 +48,18 @@ public abstract class AppTest {
         ToastManager.currcontext = null;
         ToastManager.context = null;
         HttpHelper.getHttpClient().removeAllHeaders();
+        // loopj keeps one HttpContext for all its threads. httpclient 4.5, standing in for Android's own, has its proxy
+        // authentication step read the connection from that context, where another request may have left its released
+        // one ("Connection has been shut down"); Android's step reads no connection, and no proxy is used here.
+        ((DefaultHttpClient) HttpHelper.getHttpClient().getHttpClient())
+                .removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
 
     /** Lets loopj's requests end within the test, so that no late answer reaches the next test's looper. */
     @After
     public void drainRequests() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpHelper.getHttpClient().getThreadPool();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         do {
             AppHarness.settle(20);
         } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);

@@ -481,9 +481,9 @@ public class MainJobsTest extends AppTest {
         tapTab(main, 3);
         final TextView nickname = (TextView) meView(R.id.tv_nickname);
         final TextView tb = (TextView) meView(R.id.tv_tb_value);
-        AppHarness.await(() -> "演示用户".equals(nickname.getText().toString()) && tb.getText().length() > 0);
+        // a cached account shows first; the page's own request brings the server's balance
+        AppHarness.await(() -> "演示用户".equals(nickname.getText().toString()) && "1000\n通宝余额".equals(tb.getText().toString()));
         assertEquals("13800000000", ((TextView) meView(R.id.tv_username)).getText().toString());
-        assertEquals("1000\n通宝余额", tb.getText().toString());
         assertEquals("500\n理财资产", ((TextView) meView(R.id.tv_kq_value)).getText().toString());
 
         String ui = "com.norlatro.app.ui.";

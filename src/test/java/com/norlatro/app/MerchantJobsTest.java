@@ -47,6 +47,7 @@ import com.norlatro.app.view.VerticalTextSwicher;
 import com.norlatro.stub.MerchantApi;
 import com.norlatro.stub.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,10 +74,27 @@ public class MerchantJobsTest extends AppTest {
     private static final String TODAY = LocalDate.now().toString();
     private User user;
 
+    /** The activities a test opened: the dashboard's ticker runs a Timer that nothing cancels. */
+    private static final List<Activity> opened = new ArrayList<Activity>();
+
     @Before
     public void merchantFromSeed() {
         ((Map<?, ?>) server.state().bag.get("merchant")).clear();
         user = loginDemoUser();
+    }
+
+    /** Cancels the tickers' timers, whose ticks would otherwise reach the looper of the tests that follow. */
+    @After
+    public void stopTickers() throws Exception {
+        java.lang.reflect.Field timer = VerticalTextSwicher.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        for (Activity a : opened) {
+            View ticker = a.findViewById(R.id.textSwicher);
+            if (ticker != null && timer.get(ticker) != null) {
+                ((java.util.Timer) timer.get(ticker)).cancel();
+            }
+        }
+        opened.clear();
     }
 
     // ---- the jobs
@@ -553,7 +571,9 @@ public class MerchantJobsTest extends AppTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        return activity;
     }
 
     /** Opens what the activity started, which must be of the type. */

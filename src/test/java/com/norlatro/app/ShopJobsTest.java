@@ -267,10 +267,12 @@ public class ShopJobsTest extends AppTest {
         loginDemoUser();
         View jfb = openMainTab(1);
         ViewGroup cards = (ViewGroup) jfb.findViewById(R.id.layout_jjbdq_container);
-        AppHarness.await(() -> cards.getChildCount() == 3 && text(jfb, R.id.tv_jfb_tb_hq).equals("100通宝起投"));
+        final InfiniteViewPager banner = (InfiniteViewPager) jfb.findViewById(R.id.jfb_banner_pager);
+        // the products and the banner come in separate answers
+        AppHarness.await(() -> cards.getChildCount() == 3 && text(jfb, R.id.tv_jfb_tb_hq).equals("100通宝起投")
+                && banner.getRealCount() == 2);
         assertEquals("6.80", text(jfb, R.id.tv_rate_hq));
         assertEquals("[聚积宝30天, 6.80%, 期限30天, 1000通宝起投, 新手专享]", AppHarness.texts(cards.getChildAt(1)).toString());
-        assertEquals(2, ((InfiniteViewPager) jfb.findViewById(R.id.jfb_banner_pager)).getRealCount());
         cards.getChildAt(2).performClick();
         assertWeb(next(), String.format(RequestUrlDef.WEB_ZZB_ITEM, 3), "");
         jfb.findViewById(R.id.tv_order_list).performClick();
