@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.norlatro.app.model.UserModel;
 import com.norlatro.app.preference.DataCachePreference;
 import com.norlatro.app.preference.UserPreferences;
-import com.norlatro.app.request.HttpHelper;
 import com.norlatro.app.request.RequestUrlDef;
 import com.norlatro.app.request.Settings;
 import com.norlatro.app.ui.BindMobileActivity;
@@ -62,7 +61,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,11 +82,10 @@ public class AccountJobsTest extends AppTest {
     private static final Random RANDOM = new Random();
     private static final String PASSWORD = "pw1234";
 
-    /** A new process starts without the cookies (WebView's and the HTTP client's) another test's login left. */
+    /** A new process starts without the WebView cookies another test's login left (AppTest clears the HTTP client's). */
     @Before
     public void noCookies() {
         CookieManager.getInstance().removeAllCookies(null);
-        ((AbstractHttpClient) HttpHelper.getHttpClient().getHttpClient()).getCookieStore().clear();
     }
 
     // ---- job 1: phone + password ----

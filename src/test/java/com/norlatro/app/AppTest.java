@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.norlatro.app.model.UserModel;
 import com.norlatro.app.preference.DataCachePreference;
 import com.norlatro.app.preference.UserPreferences;
@@ -14,8 +15,9 @@ import com.norlatro.app.utils.ToastManager;
 import com.norlatro.stub.StubServer;
 import com.norlatro.stub.User;
 
-import org.apache.http.client.protocol.RequestProxyAuthentication;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,11 +50,37 @@ public abstract class AppTest {
         ToastManager.currcontext = null;
         ToastManager.context = null;
         HttpHelper.getHttpClient().removeAllHeaders();
-        // loopj keeps one HttpContext for all its threads. httpclient 4.5, standing in for Android's own, has its proxy
-        // authentication step read the connection from that context, where another request may have left its released
-        // one ("Connection has been shut down"); Android's step reads no connection, and no proxy is used here.
-        ((DefaultHttpClient) HttpHelper.getHttpClient().getHttpClient())
-                .removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        ((AbstractHttpClient) HttpHelper.getHttpClient().getHttpClient()).getCookieStore().clear();
+        // loopj runs all its threads' requests on one HttpContext; httpclient 4.5, standing in for Android's own, reads a
+        // request's connection back from it, where a request on another thread may have left its released one
+        // ("Connection has been shut down"). Each thread gets its own context over the shared one.
+        Field context = AsyncHttpClient.class.getDeclaredField("httpContext");
+        context.setAccessible(true);
+        HttpContext shared = (HttpContext) context.get(HttpHelper.getHttpClient());
+        if (!(shared instanceof PerThreadContext)) {
+            context.set(HttpHelper.getHttpClient(), new PerThreadContext(shared));
+        }
+    }
+
+    /** An HttpContext per thread, each falling back on the shared one. */
+    private static final class PerThreadContext implements HttpContext {
+        private final ThreadLocal<HttpContext> local;
+
+        PerThreadContext(HttpContext shared) {
+            local = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+        }
+
+        public Object getAttribute(String id) {
+            return local.get().getAttribute(id);
+        }
+
+        public void setAttribute(String id, Object value) {
+            local.get().setAttribute(id, value);
+        }
+
+        public Object removeAttribute(String id) {
+            return local.get().removeAttribute(id);
+        }
     }
 
     /** Lets loopj's requests end within the test, so that no late answer reaches the next test's looper. */
