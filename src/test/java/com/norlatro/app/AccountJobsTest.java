@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.norlatro.app.model.UserModel;
 import com.norlatro.app.preference.DataCachePreference;
 import com.norlatro.app.preference.UserPreferences;
 import com.norlatro.app.request.RequestUrlDef;
@@ -778,8 +777,7 @@ public class AccountJobsTest extends AppTest {
     /** Leaves the user signed in, as LoginActivity does. */
     private User signIn(User u) {
         u.sessionId = server.state().newSession();
-        prefs().setUserModel(new com.google.gson.Gson().fromJson(u.model(), UserModel.class));
-        return u;
+        return login(u);
     }
 
     private void releaseBinds(String... unionIds) {

@@ -95,7 +95,11 @@ public abstract class AppTest {
 
     /** Logs the demo user in as LoginActivity would leave it: a server session kept in UserPreferences. */
     protected User loginDemoUser() {
-        User user = server.state().byMobile.get(DEMO_MOBILE);
+        return login(server.state().byMobile.get(DEMO_MOBILE));
+    }
+
+    /** Logs the user in as LoginActivity would leave it: a server session (a new one if it has none) in UserPreferences. */
+    protected User login(User user) {
         if (user.sessionId == null) {
             user.sessionId = server.state().newSession();
         }

@@ -90,8 +90,9 @@ public class MerchantJobsTest extends AppTest {
         timer.setAccessible(true);
         for (Activity a : opened) {
             View ticker = a.findViewById(R.id.textSwicher);
-            if (ticker != null && timer.get(ticker) != null) {
-                ((java.util.Timer) timer.get(ticker)).cancel();
+            java.util.Timer running = ticker == null ? null : (java.util.Timer) timer.get(ticker);
+            if (running != null) {
+                running.cancel();
             }
         }
         opened.clear();
@@ -262,11 +263,7 @@ public class MerchantJobsTest extends AppTest {
     public void customQrCodesAreAddedSelectedDownloadedAndDeleted() {
         MerchantQRcodeListActivity a = open(MerchantQRcodeListActivity.class, null);
         AppHarness.await(() -> screen(a).contains("早餐套餐"));
-        row(a, "添加二维码").findViewById(R.id.layout_item).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.input_value)).setText("18.80");
-        ((EditText) add.findViewById(R.id.input_text)).setText("奶茶");
-        add.findViewById(R.id.btn_submit).performClick();
+        addQrCode(a, "18.80", "奶茶");
         AppHarness.await(() -> screen(a).contains("奶茶"));
         assertEquals("18.80", m().qrcodes.get(3).get("money").getAsString());
 
@@ -486,11 +483,7 @@ public class MerchantJobsTest extends AppTest {
     public void promotionCodeCannotBeDeletedAndPricesMustBeAmounts() {
         MerchantQRcodeListActivity list = open(MerchantQRcodeListActivity.class, null);
         AppHarness.await(() -> screen(list).contains("推广码"));
-        row(list, "添加二维码").findViewById(R.id.layout_item).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.input_value)).setText("1.234");
-        ((EditText) add.findViewById(R.id.input_text)).setText("奶茶");
-        add.findViewById(R.id.btn_submit).performClick();
+        addQrCode(list, "1.234", "奶茶");
         AppHarness.await(() -> "请输入正确的金额".equals(ShadowToast.getTextOfLatestToast()));
 
         row(list, "推广码").findViewById(R.id.layout_item).performClick();
@@ -525,6 +518,15 @@ public class MerchantJobsTest extends AppTest {
         AppHarness.await(() -> a.findViewById(R.id.layout_certify).getVisibility() == View.GONE
                 || a.findViewById(R.id.img_qrcode).getVisibility() == View.GONE);
         return a;
+    }
+
+    /** Adds a QR code of the amount and name through the list's add dialog. */
+    private static void addQrCode(MerchantQRcodeListActivity list, String money, String name) {
+        row(list, "添加二维码").findViewById(R.id.layout_item).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.input_value)).setText(money);
+        ((EditText) add.findViewById(R.id.input_text)).setText(name);
+        add.findViewById(R.id.btn_submit).performClick();
     }
 
     private MerchantWithdrawRequestActivity request() {

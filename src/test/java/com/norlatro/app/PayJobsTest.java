@@ -429,7 +429,6 @@ public class PayJobsTest extends AppTest {
         started(LoginActivity.class);
 
         User nophone = server.state().addUser(null, "123456");
-        nophone.sessionId = server.state().newSession();
         login(nophone);
         build(HuafeiPackageActivity.class, new Intent());
         started(BindMobileActivity.class);
@@ -454,7 +453,6 @@ public class PayJobsTest extends AppTest {
     @Test
     public void rechargeOrdersEmptyShowsEmptyView() {
         User fresh = server.state().addUser(null, "123456");
-        fresh.sessionId = server.state().newSession();
         login(fresh);
         RechargeOrderListActivity a = build(RechargeOrderListActivity.class, new Intent()).get();
         AppHarness.settle(500);
@@ -470,11 +468,6 @@ public class PayJobsTest extends AppTest {
         u.freePasswordAmount = 100;
         u.balance = balance;
         return loginDemoUser();
-    }
-
-    private static void login(User u) {
-        UserModel model = new Gson().fromJson(u.model(), UserModel.class);
-        UserPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserModel(model);
     }
 
     private static <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
