@@ -14,7 +14,9 @@ import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -324,6 +327,11 @@ public class AccountJobsTest extends AppTest {
         User u = signIn(newUser());
         String before = u.headImage;
         AvatarActivity a = start(AvatarActivity.class, new Intent());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a, R.id.rl_from_photo);
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         click(a, R.id.rl_from_album);
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -337,6 +345,15 @@ public class AccountJobsTest extends AppTest {
                 new Intent().setDataAndType(Uri.fromFile(photo), "image/png"));
         AppHarness.await(() -> u.headImage != null && !u.headImage.equals(before));
         AppHarness.await(() -> u.headImage.equals(prefs().getHeadImage()));
+        AppHarness.settle(500);
+        assertFalse(ShadowToast.showedToast("缺少参数 uploadFile"));
+
+        // A taken photo is uploaded from the path given to the camera (this host has no /sdcard, so
+        // the file is missing there and the server names the missing part).
+        click(a, R.id.rl_from_photo);
+        shot = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        AppHarness.await(() -> ShadowToast.showedToast("缺少参数 uploadFile"));
     }
 
     // ---- job 8: nickname ----
@@ -385,6 +402,7 @@ public class AccountJobsTest extends AppTest {
         AppHarness.await(() -> dialogShows("成功"));
         assertEquals(phone, u.bindPhone);
         assertEquals(u, server.state().byMobile.get(phone));
+        assertEquals(phone, prefs().getBindPhone());
     }
 
     @Test
@@ -484,6 +502,7 @@ public class AccountJobsTest extends AppTest {
         AppHarness.await(s2::isFinishing);
         assertEquals(phone, u.bindPhone);
         assertEquals(phone, prefs().getUsername());
+        assertEquals(phone, prefs().getBindPhone());
         assertEquals(SuccessActivity.class.getName(), next(s2).getComponent().getClassName());
         assertTrue(b.isFinishing() && up.isFinishing() && np.isFinishing());
     }

@@ -458,6 +458,8 @@ public class MainJobsTest extends AppTest {
         assertEquals("com.norlatro.app.ui.me.MessageActivity", next(main).getComponent().getClassName());
         homeView(R.id.layout_earntb).performClick();
         assertEquals("com.norlatro.app.ui.EarnTbActivity", next(main).getComponent().getClassName());
+        homeView(R.id.iv_order_list).performClick();
+        assertEquals("com.norlatro.app.ui.OrderListActivity", next(main).getComponent().getClassName());
 
         homeView(R.id.iv_scansmall).performClick();
         Intent scan = next(main);

@@ -254,7 +254,12 @@ public class ShopJobsTest extends AppTest {
         AppHarness.await(() -> hot.getChildCount() == 3 && history.getChildCount() == 1);
         assertEquals("[手环, 话费, 耳机]", AppHarness.texts(hot).toString());
         history.getChildAt(0).performClick();
-        assertWeb(next(), RequestUrlDef.WEB_GAME_KQ_SEARCH + "?title=电饭煲", "");
+        assertEquals("电饭煲", Uri.parse(next().getStringExtra("intent_extra_url")).getQueryParameter("title"));
+        ((EditText) search.findViewById(R.id.et_input)).setText("M&M豆#1%");
+        search.findViewById(R.id.tv_search).performClick();
+        Intent typed = next();
+        assertWeb(typed, RequestUrlDef.WEB_GAME_KQ_SEARCH + "?title=" + Uri.encode("M&M豆#1%"), "");
+        assertEquals("M&M豆#1%", Uri.parse(typed.getStringExtra("intent_extra_url")).getQueryParameter("title"));
         search.findViewById(R.id.btn_delete_history).performClick();
         confirm();
         AppHarness.await(() -> history.getChildCount() == 0);

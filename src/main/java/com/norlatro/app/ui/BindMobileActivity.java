@@ -177,6 +177,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                         // message with the error icon, and the screen stays open so the user can
                         // try again.
                         if ("00".equals(smsCodeResponse.getCode())) {
+                            UserPreferences.getInstance(mContext).setBindPhone(mobileStr);
                             if (startForResult > 0) {
                                 setResult(Activity.RESULT_OK);
                                 AppManager.getAppManager().finishActivity(mActivity);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -184,8 +185,8 @@ public class KqSearchActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void goToSearch(String keyword) {
-		// The keyword is appended to the query exactly as typed.
-		String url = RequestUrlDef.WEB_GAME_KQ_SEARCH + "?title=" + keyword;
+		// The keyword is encoded as a query value, so "&", "#" or "%" stay part of it.
+		String url = RequestUrlDef.WEB_GAME_KQ_SEARCH + "?title=" + Uri.encode(keyword);
 		WebViewActivity.goToThisActivity(this, url, "");
 	}
 

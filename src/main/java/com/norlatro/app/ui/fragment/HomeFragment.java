@@ -166,6 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         ivNotice = (ImageView) mContentView.findViewById(R.id.iv_notice);
         ivNotice.setOnClickListener(this);
         mContentView.findViewById(R.id.iv_scan).setOnClickListener(this);
+        mContentView.findViewById(R.id.iv_order_list).setOnClickListener(this);
 
         layoutEarnTb = mContentView.findViewById(R.id.layout_earntb);
         layoutEarnTb.setOnClickListener(this);

@@ -159,7 +159,7 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode is not checked, so a cancelled pick or capture still reaches these branches.
+		// A cancelled pick brings no data; a cancelled capture is told by its resultCode.
 		if (requestCode == REQUEST_CODE_PICK_IMAGE) {
 			if (data != null) {
 				Uri uri = data.getData();
@@ -172,9 +172,8 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 					upload(fileUrl);
 				}
 			}
-		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) { 
-			// uploadFileUrl holds the path chosen before the camera started, whether or not a
-			// photo was actually written there.
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
+			// uploadFileUrl holds the path chosen before the camera started, where the photo was written.
 			String fileUrl = uploadFileUrl;
 			if(!TextUtils.isEmpty(fileUrl)){
 				upload(fileUrl);

@@ -153,9 +153,10 @@ public class BindPhoneSettingNewPhoneStep2Activity extends BaseActivity implemen
 					Gson gson = new Gson();
 					BaseResponse baseRepsonse = gson.fromJson(response.toString(), BaseResponse.class);
 					if("00".equals(baseRepsonse.getCode())){
-						// The new number becomes the stored username only after the server
-						// confirms the change.
+						// The new number becomes the stored username and bound phone only after the
+						// server confirms the change.
 						UserPreferences.getInstance(mContext).setUsername(mobile);
+						UserPreferences.getInstance(mContext).setBindPhone(mobile);
 						SuccessActivity.goToThisActivity(mActivity, "绑定手机", "绑定手机修改成功", null);
 						// Closes this screen and then the three screens below it on the AppManager
 						// stack, so the user lands back where the change started; the count of
