@@ -138,6 +138,12 @@ public class MerchantJobsTest extends AppTest {
         click(a, R.id.layout_withdraw);
         assertEquals("实名认证审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(View.GONE, a.findViewById(R.id.img_qrcode).getVisibility());
+        m().status = "审核通过"; // approved while the dashboard is open: a pull shows the QR again
+        MerchantActivity reviewed = a;
+        ((PullToRefreshBase<?>) a.findViewById(R.id.ptr_scrollview)).pullFromStart();
+        AppHarness.await(() -> reviewed.findViewById(R.id.layout_certify).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, reviewed.findViewById(R.id.img_qrcode).getVisibility());
 
         m().status = "已驳回";
         a = dashboard();
@@ -228,9 +234,14 @@ public class MerchantJobsTest extends AppTest {
         assertEquals(texts.indexOf(LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM月dd日"))) + 1,
                 texts.indexOf("向李**收款"));
         assertTrue(texts.contains("+68.50元"));
+        int rows = rows(a);
+        pullUp(a); // one day is one page
+        AppHarness.settle(500);
+        assertEquals(rows, rows(a));
 
         row(a, "向李**收款").performClick();
         MerchantOrderDetailActivity d = follow(a, MerchantOrderDetailActivity.class);
+        assertFalse(screen(d).contains("返回"));
         assertEquals("+35.00", text(d, R.id.tv_total_amount));
         assertEquals("向李**收款", text(d, R.id.tv_title));
         assertEquals("李**", text(d, R.id.tv_from));
@@ -257,6 +268,11 @@ public class MerchantJobsTest extends AppTest {
         waitText(a, R.id.tv_total_amount, "50.00");
         texts = screen(a);
         assertTrue(texts.containsAll(java.util.Arrays.asList("05月收入", "共2笔收款", "05月20日", "05月02日", "+30.00元")));
+
+        m().orders.removeIf(o -> !o.get("dt").getAsString().startsWith(month)); // income this month only
+        MerchantHisIncomeListActivity only = open(MerchantHisIncomeListActivity.class, null);
+        AppHarness.await(() -> screen(only).contains("45.00元"));
+        assertEquals(View.GONE, only.findViewById(R.id.layout_empty).getVisibility());
     }
 
     @Test
@@ -307,8 +323,11 @@ public class MerchantJobsTest extends AppTest {
         assertEquals("286.40", text(r, R.id.tv_total_amount));
         waitText(r, R.id.tv_username, "张**");
         click(r, R.id.btn_submit);
+        click(r, R.id.btn_submit); // a second tap while the first is on its way: refused
         MerchantSuccessActivity done = awaitNext(r, MerchantSuccessActivity.class);
         assertTrue(screen(done).contains("提现成功"));
+        AppHarness.await(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(r).getNextStartedActivity());
         assertEquals(new BigDecimal("0.00"), m().balance);
 
         MerchantWithdrawListActivity list = open(MerchantWithdrawListActivity.class, null);

@@ -335,6 +335,8 @@ public class WebGameJobsTest extends AppTest {
 
         js(a, "nativeGoBack");
         assertTrue(a.isFinishing());
+        link(a, server.baseUrl() + "/user/login?notopbar=1"); // the web host's login page is the app's own
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
     // ---- job 6: the scratch card

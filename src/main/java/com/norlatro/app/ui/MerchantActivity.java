@@ -400,10 +400,11 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                             tvCertifyTip.setText("实名认证失败,请重新认证");
                             tvGotoCertify.setVisibility(View.VISIBLE);
                         } else if (result.equals("已认证")) {
-                            // When certified, the certify layout is hidden but ivQrcode is never
-                            // set back to VISIBLE here. This branch only loads the image.
+                            // When certified, the certify layout is hidden and the QR code shown
+                            // again, as a reload after approval needs.
                             isCertified = true;
                             layoutCertify.setVisibility(View.GONE);
+                            ivQrcode.setVisibility(View.VISIBLE);
                             UserPreferences sp = UserPreferences.getInstance(getApplicationContext());
                             int userid = sp.getUserId();
                             // A timestamp makes each URL unique, e.g.

@@ -115,14 +115,12 @@ public class MerchantHisIncomeListActivity extends BaseActivity implements
 					 List<MincomeHistory> list = res.getResult().get(0);
 					 mList.addAll(list);
 					 List<MincomeHistory> list2 =res.getResult().get(1);
-					 // The empty view is driven only by the second list; rows from the first list
-					 // are added but not redrawn unless the second list has items.
+					 // The rows of both lists are shown, and the empty view only when there are none.
 					 if(list2 != null && list2.size() > 0){
 						 mList.addAll(list2);
-						 mAdapter.notifyDataSetChanged();
-					 }else{
-						 emptyView.setVisibility(View.VISIBLE);
 					 }
+					 mAdapter.notifyDataSetChanged();
+					 emptyView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 				 }else{
 					 emptyView.setVisibility(View.VISIBLE);
 				 }

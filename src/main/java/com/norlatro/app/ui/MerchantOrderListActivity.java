@@ -121,8 +121,11 @@ public class MerchantOrderListActivity extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Day mode ignores page, so pulling up there requests the same day again
-						// and appends its orders once more.
+						// Day mode has one page, so a pull-up there only ends the pull.
+						if (!isMonth) {
+							mPullToRefreshListView.onRefreshComplete();
+							return;
+						}
 						page++;
 						loadData();
 					}

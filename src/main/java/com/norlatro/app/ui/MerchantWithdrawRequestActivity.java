@@ -13,6 +13,7 @@ import com.norlatro.app.R;
 import com.norlatro.app.model.MerchantUser;
 import com.norlatro.app.model.WithdrawModel;
 import com.norlatro.app.request.RequestApi;
+import com.norlatro.app.response.BaseResponse;
 import com.norlatro.app.response.MerchantUserResponse;
 import com.norlatro.app.utils.AppManager;
 import com.norlatro.app.utils.AsyncImage;
@@ -165,8 +166,12 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
 
-                        // Any HTTP success opens the result page; the response body is not
-                        // checked.
+                        // Only "00" opens the result page; any other code shows the server's message.
+                        BaseResponse res = new Gson().fromJson(response.toString(), BaseResponse.class);
+                        if (!"00".equals(res.getCode())) {
+                            ToastManager.showToast(res.getMessage());
+                            return;
+                        }
                         MerchantSuccessActivity.goToThisActivity(mActivity,
                                 "提现成功", "提交成功",
                                 "我们将在一个工作日内完成提款审核",

@@ -212,7 +212,7 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
                             URL u = new URL(url);
                             AppLog.i("xxxx path=" + u.getPath());
                             if (u.getPath().equals("/user/login")
-                                    && ("http://" + u.getHost()).equals(Settings.WEBVIEW_DEFAULT_HOST.getDomain())) {
+                                    && u.getHost().equals(new URL(Settings.WEBVIEW_DEFAULT_HOST.getDomain()).getHost())) {
                                 // 跳转到登录页面
                                 LoginActivity.goToThisActivityForResult(mActivity);
                                 AppManager.getAppManager().finishActivity(mActivity);
