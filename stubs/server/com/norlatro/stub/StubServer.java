@@ -267,10 +267,11 @@ public final class StubServer {
         }
     }
 
+    /** One blue square: it shows on the app's red header and on white. */
     private static byte[] makePng() throws IOException {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) img.setRGB(x, y, 0xEF4842);
+            for (int x = 0; x < 64; x++) img.setRGB(x, y, 0x1E88E5);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

@@ -73,6 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
@@ -327,11 +329,6 @@ public class AccountJobsTest extends AppTest {
         User u = signIn(newUser());
         String before = u.headImage;
         AvatarActivity a = start(AvatarActivity.class, new Intent());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(a, R.id.rl_from_photo);
-        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         click(a, R.id.rl_from_album);
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -345,15 +342,25 @@ public class AccountJobsTest extends AppTest {
                 new Intent().setDataAndType(Uri.fromFile(photo), "image/png"));
         AppHarness.await(() -> u.headImage != null && !u.headImage.equals(before));
         AppHarness.await(() -> u.headImage.equals(prefs().getHeadImage()));
-        AppHarness.settle(500);
-        assertFalse(ShadowToast.showedToast("缺少参数 uploadFile"));
 
-        // A taken photo is uploaded from the path given to the camera (this host has no /sdcard, so
-        // the file is missing there and the server names the missing part).
+        // The camera: a cancelled capture uploads nothing, a taken photo is uploaded from the file it was given.
+        String fromAlbum = u.headImage;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        click(a, R.id.rl_from_photo);
+        org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        AppHarness.settle(500);
+        assertEquals(fromAlbum, u.headImage);
+
         click(a, R.id.rl_from_photo);
         shot = shadowOf(a).getNextStartedActivityForResult();
+        File taken = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        taken.deleteOnExit();
+        Files.copy(photo.toPath(), taken.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        AppHarness.await(() -> ShadowToast.showedToast("缺少参数 uploadFile"));
+        AppHarness.await(() -> !u.headImage.equals(fromAlbum));
     }
 
     // ---- job 8: nickname ----

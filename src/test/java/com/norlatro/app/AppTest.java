@@ -1,7 +1,12 @@
 package com.norlatro.app;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +64,44 @@ public abstract class AppTest {
         HttpContext shared = (HttpContext) context.get(HttpHelper.getHttpClient());
         if (!(shared instanceof PerThreadContext)) {
             context.set(HttpHelper.getHttpClient(), new PerThreadContext(shared));
+        }
+    }
+
+    /**
+     * Stands in for the device's media provider, which Robolectric lacks: for an app of target SDK 23, Android
+     * creates a camera intent's file:// output and asks this provider to scan it. It answers with the file's own
+     * URI, so the camera writes to the app's file. The tests that start the camera register it (registered for all,
+     * it would take the gallery's inserts from Robolectric's resolver).
+     */
+    public static final class MediaScanner extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

@@ -115,7 +115,7 @@ public class MerchantJobsTest extends AppTest {
         ImageView qr = (ImageView) a.findViewById(R.id.img_qrcode);
         AppHarness.await(() -> qr.getDrawable() != null);
         assertEquals(View.GONE, a.findViewById(R.id.layout_certify).getVisibility());
-        assertEquals(2, ((InfiniteViewPager) a.findViewById(R.id.iv_banner)).getRealCount());
+        AppHarness.await(() -> ((InfiniteViewPager) a.findViewById(R.id.iv_banner)).getRealCount() == 2);
         VerticalTextSwicher ticker = (VerticalTextSwicher) a.findViewById(R.id.textSwicher);
         AppHarness.await(() -> "您的聚积宝到账35.00元".equals(((TextView) ticker.getCurrentView()).getText().toString()));
 

@@ -291,6 +291,7 @@ public class WebGameJobsTest extends AppTest {
 
     @Test
     public void photoFromTheCameraOrNoneIsHandedToThePage() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         WebViewActivity a = openWeb(WebViewActivity.class, server.baseUrl() + "/user/upload.html").get();
         AtomicReference<Uri[]> got = chooseFile(a, 1);
         ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
