@@ -257,9 +257,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals("电饭煲", Uri.parse(next().getStringExtra("intent_extra_url")).getQueryParameter("title"));
         ((EditText) search.findViewById(R.id.et_input)).setText("M&M豆#1%");
         search.findViewById(R.id.tv_search).performClick();
-        Intent typed = next();
-        assertWeb(typed, RequestUrlDef.WEB_GAME_KQ_SEARCH + "?title=" + Uri.encode("M&M豆#1%"), "");
-        assertEquals("M&M豆#1%", Uri.parse(typed.getStringExtra("intent_extra_url")).getQueryParameter("title"));
+        assertWeb(next(), RequestUrlDef.WEB_GAME_KQ_SEARCH + "?title=M%26M%E8%B1%86%231%25", "");
         search.findViewById(R.id.btn_delete_history).performClick();
         confirm();
         AppHarness.await(() -> history.getChildCount() == 0);
