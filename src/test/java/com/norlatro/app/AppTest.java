@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -126,14 +129,43 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets loopj's requests end within the test, so that no late answer reaches the next test's looper. */
+    /**
+     * Lets loopj's requests and the code screens' countdowns end within the test, so that no late answer or tick
+     * reaches the next test's looper (a tick there lays out this test's window while the next one is being set up).
+     */
     @After
-    public void drainRequests() {
+    public void drainRequests() throws InterruptedException {
+        endCountdowns();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpHelper.getHttpClient().getThreadPool();
         long end = System.currentTimeMillis() + 15000;
         do {
             AppHarness.settle(20);
         } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
+    }
+
+    /**
+     * The code screens count down on threads of their own (CountDownThread), a tick a second for a minute. An
+     * interrupt cuts one sleep short and the loop goes on, so each is interrupted until it has run out; the traces
+     * it prints of its interrupted sleeps are dropped.
+     */
+    private static void endCountdowns() throws InterruptedException {
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().endsWith("$CountDownThread")) {
+                        while (thread.getKey().isAlive()) {
+                            thread.getKey().interrupt();
+                            thread.getKey().join(1);
+                        }
+                        break;
+                    }
+                }
+            }
+        } finally {
+            System.setErr(err);
+        }
     }
 
     /** Logs the demo user in as LoginActivity would leave it: a server session kept in UserPreferences. */

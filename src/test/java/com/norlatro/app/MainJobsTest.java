@@ -400,6 +400,9 @@ public class MainJobsTest extends AppTest {
 
         u.balance = 1200;
         View scroll = homeView(R.id.scrollview);
+        // a finger pulls from the top; the grid that takes focus when its items come (the test window is not in touch
+        // mode) may have scrolled the page to show it
+        scroll.scrollTo(0, 0);
         touch(scroll, android.view.MotionEvent.ACTION_DOWN, 100);
         touch(scroll, android.view.MotionEvent.ACTION_MOVE, 100);
         touch(scroll, android.view.MotionEvent.ACTION_MOVE, 500);
