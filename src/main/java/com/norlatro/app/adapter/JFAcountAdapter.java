@@ -222,9 +222,8 @@ public class JFAcountAdapter extends BaseRecyclerAdapter<JFAcountModel> {
 				super.onSuccess(statusCode, headers, response);
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(response.toString(), ResultResponse.class);
-				// A missing code in the response makes this throw, because equals is called on the
-				// code itself.
-				if (res.getCode().equals("00")) {
+				// A missing code in the response is treated like any other non-"00" answer.
+				if ("00".equals(res.getCode())) {
 					String result = res.getResult();
 					if (!TextUtils.isEmpty(result)) {
 						String point = result;
