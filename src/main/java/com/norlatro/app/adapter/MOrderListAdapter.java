@@ -73,9 +73,9 @@ public class MOrderListAdapter extends BaseListAdapter<MItemSection> implements 
 					viewHolder.tvTitle.setText(title);
 				}
 
-				String outOrderId = order.getOutOrderId();
+				String outOrderId = order.getOutOrderId() == null ? "" : order.getOutOrderId();
 				String prefix = "+";
-				// A null outOrderId throws here, which lands in the catch above. Transfer orders
+				// A missing outOrderId is treated as empty so the row is still filled. Transfer orders
 				// get a "receive from user" title, written back to the model so the detail screen
 				// shows it too. Refunds drop the "+" sign; all others show it, e.g. "+12.50元".
 				if (outOrderId.startsWith("transer")) {
