@@ -71,8 +71,10 @@ implements PinnedSectionListView.PinnedSectionListAdapter {
 			if(!TextUtils.isEmpty(date))holder.tvDate.setText(date);
 
 			if(!TextUtils.isEmpty(time))holder.tvTime.setText(time);	
-			// When tb is 0 or less the amount and expiry views are left untouched and may show
-			// another row's values.
+			// Amount and expiry views are cleared first, so when tb is 0 or less they stay
+			// empty.
+			holder.tvTb.setText("");
+			holder.tvExpDate.setText("");
 			if(tb>0){
 				// ORDERPAY entries are spending and show a minus sign; every other type is income
 				// with a plus sign and an optional expiry date. A null trans type throws here.
