@@ -74,10 +74,11 @@ public class ShopItemRvAdapter extends BaseRecyclerAdapter<ShopItemModel> {
 
 
             String subtitle = product.getSubTitle();
-            // Unlike tag and property, an empty subtitle leaves the previous text in a recycled
-            // cell.
+            // An empty subtitle clears any previous text in a recycled cell.
             if(!TextUtils.isEmpty(subtitle)){
                 tvSubtitle.setText(subtitle);
+            } else {
+                tvSubtitle.setText("");
             }
 
             String tag = product.getTag();
