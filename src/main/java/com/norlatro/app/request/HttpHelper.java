@@ -62,13 +62,16 @@ public class HttpHelper {
     public static  void doPost(String url, RequestParams params,
                                  JsonHttpResponseHandler responseHandler) {
 
-        AppLog.i("doPost.url=" + url +"?"+ params.toString());
+        AppLog.i("doPost.url=" + url +"?"+ params);
         if(ConnectityUtils.isNetworkConnected(JApplication.getInstance())) {
 
             //添加登录信息
             int userId = UserPreferences.getInstance(JApplication.getInstance()).getUserId();
             String sessionId =UserPreferences.getInstance(JApplication.getInstance()).getSessionId();
 
+            mHttpClient.removeHeader("userId");
+            mHttpClient.removeHeader("userSessionId");
+            mHttpClient.removeHeader("Cookie");
             if(userId>0) {
                 mHttpClient.addHeader("userId", ""+userId);
                 mHttpClient.addHeader("userSessionId",""+sessionId);
@@ -99,13 +102,16 @@ public class HttpHelper {
      */
     public static void doGet(String url, RequestParams params,
                                  JsonHttpResponseHandler responseHandler) {
-        AppLog.i("doPost.url=" + url +"?"+ params.toString());
+        AppLog.i("doPost.url=" + url +"?"+ params);
         if(ConnectityUtils.isNetworkConnected(JApplication.getInstance())) {
 
             //添加登录信息
             int userId = UserPreferences.getInstance(JApplication.getInstance()).getUserId();
             String sessionId =UserPreferences.getInstance(JApplication.getInstance()).getSessionId();
 
+            mHttpClient.removeHeader("userId");
+            mHttpClient.removeHeader("userSessionId");
+            mHttpClient.removeHeader("Cookie");
             if(userId>0) {
                 mHttpClient.addHeader("userId", ""+userId);
                 mHttpClient.addHeader("userSessionId",""+sessionId);
@@ -144,6 +150,10 @@ public class HttpHelper {
             if(userId>0) {
                 mHttpClient.addHeader("userId", ""+userId);
                 mHttpClient.addHeader("userSessionId", ""+sessionId);
+            } else {
+                mHttpClient.removeHeader("userId");
+                mHttpClient.removeHeader("userSessionId");
+                mHttpClient.removeHeader("Cookie");
             }
 
             mHttpClient.addHeader("appkey", "YOUR_APP_KEY");
