@@ -1,6 +1,7 @@
 package com.norlatro.app.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -12,7 +13,7 @@ public class HttpsHelper {
     private static final String TAG = HttpsHelper.class.getSimpleName();
 
     public static String login(Context mContext, String Url, String username, String password, LoginCallback callback) {
-        Url += String.format("?username=%s&password=%s&platform=android", username, password);
+        Url += String.format("?username=%s&password=%s&platform=android", Uri.encode(username), Uri.encode(password));
         Log.e(TAG, Url.replaceAll("password=[^&]*", "password=***"));
         try {
             HttpClientHelper.doHttps(mContext, Url, callback, 1);
@@ -27,7 +28,7 @@ public class HttpsHelper {
     }
 
     public static String register(Context mContext,String Url, String phone, String password, String code, final LoginCallback callback) {
-        Url += String.format("?mobile=%s&password=%s&smsCode=%s&platform=android", phone, password, code);
+        Url += String.format("?mobile=%s&password=%s&smsCode=%s&platform=android", Uri.encode(phone), Uri.encode(password), Uri.encode(code));
         Log.e(TAG, Url.replaceAll("password=[^&]*", "password=***"));
         try {
             HttpClientHelper.doHttps(mContext, Url, callback, 2);
