@@ -476,6 +476,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			// The view must have no other parent or addView throws.
 			parent.addView(view);
+			parent.setVisibility(View.VISIBLE);
 		}
 
 	}
