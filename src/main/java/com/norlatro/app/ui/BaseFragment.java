@@ -86,9 +86,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setLoadingView() {
-        // Returns only when both are null; if mContentView is null but getContentView is not, the
-        // next line still reads mContentView.
-        if (mContentView == null && getContentView() == null) return;
+        // Falls back to getContentView when mContentView is unset; returns when both are null.
+        if (mContentView == null) mContentView = getContentView();
+        if (mContentView == null) return;
         LinearLayout parent = (LinearLayout) mContentView.findViewById(R.id.loadableListHolder);
         if (parent == null) {
             new NullPointerException("Please include empty_loading.xml to your content view!");
@@ -144,7 +144,8 @@ public abstract class BaseFragment extends Fragment {
      * Hide the loading view and remove any empty view
      */
     protected void removeLoadingEmptyView(){
-    	if (mContentView == null && getContentView() == null) return;
+    	if (mContentView == null) mContentView = getContentView();
+    	if (mContentView == null) return;
     	LinearLayout parent = (LinearLayout) mContentView.findViewById(R.id.loadableListHolder);
     	if(parent==null){
     		new NullPointerException("Please include empty_loading.xml to your content view!");
@@ -161,7 +162,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setEmptyView(View view) {
-        if (mContentView == null && getContentView() == null) return;
+        if (mContentView == null) mContentView = getContentView();
+        if (mContentView == null) return;
 
         LinearLayout parent = (LinearLayout) mContentView.findViewById(R.id.loadableListHolder);
         if (parent == null) {
@@ -200,9 +202,8 @@ public abstract class BaseFragment extends Fragment {
             }
             // The cache keeps the first fragment for a tag, so a new instance with the same tag is
             // used in the transaction but not cached.
-            if(!mCachedFragments.containsKey(fragmentTag)) {
-                // The cast requires targetFragment to be a BaseFragment; any other type throws and
-                // the catch below swallows it, so nothing is committed.
+            if(!mCachedFragments.containsKey(fragmentTag) && targetFragment instanceof BaseFragment) {
+                // Only a BaseFragment is cached; any other type is still committed but not cached.
                 mCachedFragments.put(fragmentTag,(BaseFragment)targetFragment);
             }
             Trans.commit();
