@@ -257,6 +257,9 @@ public class PayJobsTest extends AppTest {
     public void tongbaoDeductionInFullAsksPasswordAndShowsSuccess() {
         User u = demoUser(5000);
         ExchangeActivity e = build(ExchangeActivity.class, exchangeIntent()).get();
+        ((EditText) e.findViewById(R.id.et_exchange_value)).setText("3000000000");
+        e.findViewById(R.id.btn_submit).performClick(); // more 通宝 than a whole number holds
+        assertEquals("请输入整数抵扣金额", ShadowToast.getTextOfLatestToast());
         ((EditText) e.findViewById(R.id.et_exchange_value)).setText("2990");
         e.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppHarness.screenTexts(e).contains("￥29.9"));

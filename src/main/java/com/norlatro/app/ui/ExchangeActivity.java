@@ -159,9 +159,15 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			tb = value;
 			int freePassword = UserPreferences.getInstance(mContext).getFreePasswordAmount();
-			// The amount is read as a whole number of 通宝, so a decimal entry throws here even
+			// The amount is read as a whole number of 通宝, so a decimal entry is rejected here even
 			// though the watcher accepted it as a float.
-			int intValue = Integer.valueOf(tb);
+			int intValue;
+			try {
+				intValue = Integer.valueOf(tb);
+			} catch (NumberFormatException e) {
+				ToastManager.showToast("请输入整数抵扣金额");
+				return;
+			}
 			// Amounts at or below the password-free threshold are sent with an empty password and
 			// no dialog.
 			if(intValue <= freePassword){
