@@ -87,6 +87,14 @@ public class FindPassGetCodeActivity extends BaseActivity{
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, throwable, errorResponse);
+                            removeLoadingEmptyView();
+                            btnGetCode.setText(R.string.tip_get_code);
+                            btnGetCode.setClickable(true);
+                        }
+
+                        @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             removeLoadingEmptyView();
                             Gson gson = new Gson();
