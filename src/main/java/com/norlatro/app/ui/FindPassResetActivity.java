@@ -164,6 +164,14 @@ public class FindPassResetActivity extends BaseActivity{
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            super.onFailure(statusCode, headers, throwable, errorResponse);
+                            removeLoadingEmptyView();
+                            tvGetCode.setText(R.string.tip_get_code_repeat);
+                            tvGetCode.setClickable(true);
+                        }
+
+                        @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             removeLoadingEmptyView();
                             Gson gson = new Gson();
@@ -246,6 +254,12 @@ public class FindPassResetActivity extends BaseActivity{
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    removeLoadingEmptyView();
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     removeLoadingEmptyView();
                     Gson gson = new Gson();
@@ -318,6 +332,13 @@ public class FindPassResetActivity extends BaseActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                removeLoadingEmptyView();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                removeLoadingEmptyView();
             }
         });
     }
