@@ -192,6 +192,14 @@ public class GGCActivity extends BaseActivity implements View.OnClickListener {
                 scratchImageView.setScratchAble(canScratch);
                 AppLog.i("xxx:json=" + throwable.toString());
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                canScratch = true;
+                scratchImageView.setScratchAble(canScratch);
+                AppLog.i("xxx:json=" + throwable);
+            }
         });
     }
 
@@ -218,6 +226,14 @@ public class GGCActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                canScratch = true;
+                scratchImageView.setScratchAble(canScratch);
+                AppLog.i("xxx:json=" + throwable.toString());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 canScratch = true;
                 scratchImageView.setScratchAble(canScratch);
                 AppLog.i("xxx:json=" + throwable.toString());
