@@ -150,6 +150,7 @@ public class HuafeiPackageActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void afterTextChanged(Editable s) {
                     String mobile = s.toString();
+                    mMobile = null;
                     if (!TextUtils.isEmpty(mobile)) {
                         // Nothing is requested until exactly 11 characters are present. Shorter or
                         // longer input stays silent, and only an 11-character string that fails
