@@ -130,7 +130,7 @@ public class KqSearchActivity extends BaseActivity implements View.OnClickListen
 					// shown untouched.
 					if (res.getCode().equals("00")) {
 						List<String> list = res.getResult();
-						if (list.size() > 0) {
+						if (null != list && list.size() > 0) {
 							if (type == 1) {
 								addHotTags(list);
 							} else {
