@@ -859,6 +859,15 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				removeLoadingEmptyView();
+				tvGetSmsCode.setText("获取验证码");
+				tvGetSmsCode.setClickable(true);
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				removeLoadingEmptyView();
