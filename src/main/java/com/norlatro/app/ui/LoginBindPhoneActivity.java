@@ -194,9 +194,20 @@ public class LoginBindPhoneActivity extends BaseActivity {
 										Throwable throwable) {
 									super.onFailure(statusCode, headers,
 											responseString, throwable);
-									// Only the String-body failure overload resets the button; a
-									// failure handled by the JSONObject overload would leave it
-									// disabled with "正在获取".
+									// The String-body and JSONObject failure overloads both reset
+									// the button so it does not stay disabled with "正在获取".
+									removeLoadingEmptyView();
+									tvGetCode
+											.setText(R.string.tip_get_code_repeat);
+									tvGetCode.setClickable(true);
+								}
+
+								@Override
+								public void onFailure(int statusCode,
+										Header[] headers, Throwable throwable,
+										JSONObject errorResponse) {
+									super.onFailure(statusCode, headers,
+											throwable, errorResponse);
 									removeLoadingEmptyView();
 									tvGetCode
 											.setText(R.string.tip_get_code_repeat);
