@@ -268,6 +268,9 @@ public class MainJobsTest extends AppTest {
         assertEquals("com.norlatro.app.ui.LapaActivity", next(main).getComponent().getClassName());
         controller.newIntent(view("norlatro://open?game=guaguaka"));
         assertEquals("com.norlatro.app.ui.GGCActivity", next(main).getComponent().getClassName());
+
+        MainActivity cold = startMain(view("norlatro://open?linkUrl=com.norlatro.app.ui.MainActivity#page=me"));
+        assertEquals(0, page(cold)); // a page that is no number opens the first tab
     }
 
     // ---- job 8: per-tab pop-up notice ----

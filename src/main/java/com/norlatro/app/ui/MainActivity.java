@@ -239,6 +239,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             }
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if(!TextUtils.isEmpty(gameUrl)) {
