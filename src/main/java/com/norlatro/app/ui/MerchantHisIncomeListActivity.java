@@ -126,6 +126,22 @@ public class MerchantHisIncomeListActivity extends BaseActivity implements
 				 }
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				mPullToRefreshListView.onRefreshComplete();
+				emptyView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				mPullToRefreshListView.onRefreshComplete();
+				emptyView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+
 		});
 	}
 	
