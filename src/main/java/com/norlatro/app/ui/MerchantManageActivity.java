@@ -82,14 +82,14 @@ public class MerchantManageActivity extends BaseActivity implements View.OnClick
 		case R.id.layout_truename:{
 			if(user!=null) {
 				// This branch reads the user's status directly, not the cached field. Any status
-				// other than pending or rejected, including approved, does nothing on tap.
+				// other than pending, rejected or unreviewed, including approved, does nothing on tap.
 				String status =user.getStatus();
 				if(TextUtils.isEmpty(status)) {
 					MerchantAuthActivity.goToThisActivity(mActivity);
 				}else {
 					if(status.equals("待审核")) {
 						ToastManager.showToast("实名认证审核中，请耐心等待");
-					}else if(status.equals("已驳回")) {
+					}else if(status.equals("已驳回") || status.equals("未审核")) {
 						new MAlertDialog.Builder(this)
 						.setTitle("您还未完成实名认证")
 						.setMessage("为了保证资金安全,请前往实名认证")
@@ -208,7 +208,7 @@ public class MerchantManageActivity extends BaseActivity implements View.OnClick
 				}else {
 					if(status.equals("待审核")) {
 						ToastManager.showToast("实名认证审核中，请耐心等待");
-					}else if(status.equals("已驳回")) {
+					}else if(status.equals("已驳回") || status.equals("未审核")) {
 						new MAlertDialog.Builder(this)
 						.setTitle("您还未完成实名认证")
 						.setMessage("为了保证资金安全,请前往实名认证")
