@@ -173,6 +173,13 @@ public class MerchantOrderListActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						mPullToRefreshListView.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -199,6 +206,7 @@ public class MerchantOrderListActivity extends BaseActivity {
 								// Items accumulate across pages in mList and the whole list is
 								// regrouped each time, so section headers stay correct when one
 								// date spans two pages.
+								empty.setVisibility(View.GONE);
 								mList.addAll(list);
 								List<MItemSection> itemSections = paraseList(mList);
 								mAdapter.setList(itemSections);
@@ -238,6 +246,16 @@ public class MerchantOrderListActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						mPullToRefreshListView.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -261,6 +279,7 @@ public class MerchantOrderListActivity extends BaseActivity {
 							List<List<MorderItem>> list = res.getResult()
 									.getData().getData();
 							if (list != null && list.size() > 0) {
+								empty.setVisibility(View.GONE);
 								for (List<MorderItem> items : list) {
 									mList.addAll(items);
 								}
