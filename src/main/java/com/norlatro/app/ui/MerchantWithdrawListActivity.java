@@ -60,6 +60,7 @@ public class MerchantWithdrawListActivity extends BaseActivity implements
 						// replaces the list instead of appending.
 						page = 1;
 						mList.clear();
+						mAdapter.notifyDataSetChanged();
 						loadData();
 					}
 
@@ -119,6 +120,22 @@ public class MerchantWithdrawListActivity extends BaseActivity implements
 							mList.addAll(list);
 							mAdapter.notifyDataSetChanged();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						mPullToRefreshListView.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString,
+								throwable);
+						mPullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
