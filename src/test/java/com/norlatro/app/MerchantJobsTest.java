@@ -313,7 +313,7 @@ public class MerchantJobsTest extends AppTest {
     }
 
     @Test
-    public void withdrawalOfTheBalanceIsSubmittedAndListed() {
+    public void withdrawalOfTheBalanceIsSubmittedAndListed() throws InterruptedException {
         MerchantWithdrawActivity w = open(MerchantWithdrawActivity.class, null);
         waitText(w, R.id.tv_total_amount, "286.40");
         assertEquals("本次可提现286.40元", text(w, R.id.tv_withdraw_tip));
@@ -323,10 +323,11 @@ public class MerchantJobsTest extends AppTest {
         assertEquals("286.40", text(r, R.id.tv_total_amount));
         waitText(r, R.id.tv_username, "张**");
         click(r, R.id.btn_submit);
-        click(r, R.id.btn_submit); // a second tap while the first is on its way: refused
+        click(r, R.id.btn_submit); // a second tap while the first is on its way: nothing is sent
         MerchantSuccessActivity done = awaitNext(r, MerchantSuccessActivity.class);
         assertTrue(screen(done).contains("提现成功"));
-        AppHarness.await(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        drainRequests();
+        assertFalse("可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(r).getNextStartedActivity());
         assertEquals(new BigDecimal("0.00"), m().balance);
 

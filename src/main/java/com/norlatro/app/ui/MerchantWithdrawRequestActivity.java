@@ -17,6 +17,7 @@ import com.norlatro.app.response.BaseResponse;
 import com.norlatro.app.response.MerchantUserResponse;
 import com.norlatro.app.utils.AppManager;
 import com.norlatro.app.utils.AsyncImage;
+import com.norlatro.app.utils.ConnectityUtils;
 import com.norlatro.app.utils.ToastManager;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -38,6 +39,8 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
      * header fill-in and submit do nothing.
      */
     private WithdrawModel withdrawModel;
+
+    private boolean submitting; // 提现请求进行中
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,10 +147,10 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Sends the withdrawal only when a model was passed in. Each tap starts a new request.
+     * Sends the withdrawal only when a model was passed in. A tap while a request is in flight is ignored.
      */
     private void doSubmit() {
-        if (withdrawModel != null) {
+        if (withdrawModel != null && !submitting) {
             try {
                 String money = withdrawModel.getSubmissionMoney();
                 // The amount string is parsed as a float. An amount below 10 is stopped here.
@@ -157,6 +160,10 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
                     ToastManager.showToast("提现金额不能低于10元");
                     return;
                 }
+
+                // Without a network HttpHelper sends nothing and no onFinish comes, so a later tap
+                // may try again.
+                submitting = ConnectityUtils.isNetworkConnected(mContext);
 
                 // The submitted amount is the original string, not the parsed float, so the server
                 // receives it exactly as it was shown.
@@ -181,6 +188,12 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
                         // This screen is closed after the result page opens, so going back skips
                         // the confirmation step.
                         AppManager.getAppManager().finishActivity(mActivity);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        submitting = false;
                     }
                 });
             } catch (NumberFormatException ex) {
