@@ -94,8 +94,8 @@ public class OrderFilterResultsActivity extends BaseActivity implements AbsListV
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is increased before the request. If the request fails or comes
-                // back empty, it still stays increased.
+                // The page number is increased before the request. If the request fails it is
+                // stepped back; if it comes back empty, it still stays increased.
                 pageIndex++;
                 loadData();
             }
@@ -166,6 +166,18 @@ public class OrderFilterResultsActivity extends BaseActivity implements AbsListV
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    mPullToRefreshListView.onRefreshComplete();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     mPullToRefreshListView.onRefreshComplete();
                 }
             });
