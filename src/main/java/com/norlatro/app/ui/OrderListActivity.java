@@ -88,8 +88,8 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the response arrives; a failed or empty page still
-                // leaves it advanced.
+                // The page is advanced before the response arrives; an empty page still leaves it
+                // advanced, a failed one is stepped back.
                 pageIndex++;
                 loadData();
             }
@@ -151,6 +151,18 @@ public class OrderListActivity extends BaseActivity implements AbsListView.OnScr
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 mPullToRefreshListView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                mPullToRefreshListView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
         
