@@ -303,9 +303,9 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
     }
     
     private void loadOrderTask() {
-        // Submits with a fixed payment id and no deduction, whatever method was chosen. payPwd is
+        // Submits with the chosen method's payment id and no deduction. payPwd is
         // not sent.
-        RequestApi.orderSubmit(mMobile, mItemId, "0", "", "alipay", new JsonHttpResponseHandler() {
+        RequestApi.orderSubmit(mMobile, mItemId, "0", "", paymentModel.getPaymentId(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
