@@ -84,8 +84,8 @@ public class RechargeOrderListActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The index is advanced before the request is made. If the request fails or
-                // returns nothing, the next pull-up skips to the following page.
+                // The index is advanced before the request is made. If the request returns
+                // nothing, the next pull-up skips to the following page; a failure rolls it back.
                 pageIndex++;
                 loadData();
             }
@@ -117,14 +117,31 @@ public class RechargeOrderListActivity extends BaseActivity implements AdapterVi
                         mList.addAll(list);
                         mAdapter.setList(mList);
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
-                // Only the spinner is stopped on failure. The list keeps any rows it already has.
+                // The spinner is stopped and a pulled-up page index is rolled back. The list keeps
+                // any rows it already has.
                 mPullToRefreshListView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                // The spinner is stopped and a pulled-up page index is rolled back. The list keeps
+                // any rows it already has.
+                mPullToRefreshListView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }
