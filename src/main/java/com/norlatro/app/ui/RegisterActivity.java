@@ -215,6 +215,15 @@ public class RegisterActivity extends BaseActivity {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+											  JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							removeLoadingEmptyView();
+							tvGetCode.setText(R.string.tip_get_code_repeat);
+							tvGetCode.setClickable(true);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							removeLoadingEmptyView();
 							Gson gson = new Gson();
