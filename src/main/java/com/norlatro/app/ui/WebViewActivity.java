@@ -428,8 +428,24 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebViewActivity.this).setMessage(origin + " 请求获取您的位置")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						}).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								callback.invoke(origin, false, false);
+							}
+						}).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 				AppLog.i("xxxx", "onGeolocationPermissionsShowPrompt" + origin);
 			}
@@ -467,7 +483,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@SuppressWarnings("rawtypes")
-			@Override
 			public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
 				openFileChooser(uploadMsg);
 			}
@@ -496,7 +511,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				String[] params = sms.split("[?]");
 				if (params.length > 0) {
 					String to = params[0];
-					String msg = params[1].split("=")[1];
+					String msg = params.length > 1 ? params[1].split("=")[1] : "";
 					Uri smsToUri = Uri.parse("smsto:" + to);
 					Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 					intent.putExtra("sms_body", msg);
