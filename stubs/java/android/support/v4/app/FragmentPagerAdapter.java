@@ -1,5 +1,5 @@
 // Stand-in for the support library's android.support.v4.app.FragmentPagerAdapter: each page is a Fragment kept in
-// the FragmentManager under "android:switcher:<pager id>:<position>"; pages leaving the pager are detached (their
+// the FragmentManager under "android:switcher:<pager id>:<item id>"; pages leaving the pager are detached (their
 // views destroyed, the fragments kept); the current page has the user-visible hint.
 package android.support.v4.app;
 
@@ -18,12 +18,17 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
 	public abstract Fragment getItem(int position);
 
+	/** The page's id in its fragment's tag; by default its position. */
+	public long getItemId(int position) {
+		return position;
+	}
+
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		if (mCurTransaction == null) {
 			mCurTransaction = mFragmentManager.beginTransaction();
 		}
-		String name = "android:switcher:" + container.getId() + ":" + position;
+		String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
 		Fragment fragment = mFragmentManager.findFragmentByTag(name);
 		if (fragment != null) {
 			mCurTransaction.attach(fragment);

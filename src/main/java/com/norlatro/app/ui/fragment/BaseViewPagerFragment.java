@@ -24,6 +24,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
 
 	protected ViewPager viewPager;
 	private LinearLayout tabStrip;
+	private int adapterGeneration;
 
 	protected abstract List<String> getTitles();
 
@@ -50,10 +51,16 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
 
 	protected void onTabsReady() {
 		final List<String> titles = getTitles();
+		final long idBase = ((long) ++adapterGeneration) << 32;
 		viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
 				return getFragment(position);
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return idBase | position;
 			}
 
 			@Override
