@@ -101,6 +101,8 @@ public class DiscoverFragment extends BaseFragment{
 
                         if(url.startsWith("norlatro")) {
                             parseNorlatroUrl(url);
+                        }else if (url.split(":")[0].equals("tel")) {
+                            call(url.split(":")[1]);
                         }else {
                             URL weburl = new URL(url);
                             if (weburl.getPath().equals("/user/login")) {
