@@ -44,5 +44,6 @@ public class EarnTbFragment extends BaseFragment{
         fragments.add(taskListFragment);
 
         mFragmentPagerAdapter = new TBFragmentPagerAdapter(getFragmentManager(), fragments);
+        mViewPager.setAdapter(mFragmentPagerAdapter);
     }
 }
