@@ -218,7 +218,7 @@ public class GameListFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        private String get(String key) {
+        public String get(String key) {
             String result;
             if ("versioncode".equals(key)) {
                 int versioncode = PackageUtils.getCurrentVersion(mContext); //获取版本号
@@ -233,7 +233,7 @@ public class GameListFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        private void skiptonative(String nativeActivity, String nativeParams) {
+        public void skiptonative(String nativeActivity, String nativeParams) {
             try {
                 Intent intent = new Intent();
                 intent.setClassName(getActivity().getPackageName(), nativeActivity);
