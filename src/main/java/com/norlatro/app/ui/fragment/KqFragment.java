@@ -136,6 +136,8 @@ public class KqFragment extends BaseFragment{
 						
 						if(url.startsWith("norlatro")){
 							parseNorlatroUrl(url);
+						}else if(url.split(":")[0].equals("tel")){
+							call(url.split(":")[1]);
 						}else{
 							URL u=new URL(url);
 							if(u.getPath().equals("/user/login")){
