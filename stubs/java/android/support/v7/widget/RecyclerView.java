@@ -96,6 +96,10 @@ public class RecyclerView extends ScrollView {
 		mScrollListeners.add(listener);
 	}
 
+	public void removeOnScrollListener(OnScrollListener listener) {
+		mScrollListeners.remove(listener);
+	}
+
 	public void setOnScrollListener(OnScrollListener listener) {
 		mScrollListener = listener;
 	}

@@ -54,6 +54,8 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
 	private int orderBy=1;
 	private int method=0;
 	private int catId=0;
+	private int loadGeneration=0;
+	private EndlessRecyclerOnScrollListener scrollListener;
 	
 	
 	  public static RecyclerViewGridFragment newInstance() {
@@ -124,7 +126,9 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
 		recyclerView.setAdapter(recyclerAdapter);
 
 		// Each scroll to the end loads the next page, and the footer is reset in onFinish.
-		recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
+		if(scrollListener!=null)
+			recyclerView.removeOnScrollListener(scrollListener);
+		scrollListener=new EndlessRecyclerOnScrollListener() {
 			@Override
 			public void onLoadMore(View view) {
 				super.onLoadMore(view);
@@ -135,8 +139,11 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
 				loadData();
 				
 			}
-		});
+		};
+		recyclerView.addOnScrollListener(scrollListener);
 
+		page=1;
+		loadGeneration++;
 		loadData();
     }
     
@@ -144,6 +151,11 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
 		if(footer!=null){
 			footer.setState(LoadingFooter.State.Normal);
 		}
+	}
+	
+	private void rollBackPage(int generation,int requestPage){
+		if(generation==loadGeneration && page==requestPage && requestPage>1)
+			page--;
 	}
     
 	public int getOrderBy(){
@@ -158,6 +170,7 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
 		orderBy=order;
 		catId=cid;
 		page=1;
+		loadGeneration++;
 		if(recyclerAdapter!=null){
 			recyclerAdapter.clear();
 			loadData();
@@ -167,12 +180,16 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
     private void loadData(){
     	// method, orderBy, catId and page are read when the request is sent, so a change made
     	// while a request is running applies only to the next one.
+    	final int generation=loadGeneration;
+    	final int requestPage=page;
     	RequestApi.homeActList(method,orderBy,catId,page, new JsonHttpResponseHandler(){
     		 @Override
              public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     			 super.onSuccess(statusCode, headers, response);
     			 AppLog.i("xxx:json="+response.toString());
     			 hideFooter();
+    			 if(generation!=loadGeneration)
+    				 return;
     			 
     			 Gson gson=new Gson();
     			 ProductsResponse res=gson.fromJson(response.toString(), ProductsResponse.class);
@@ -196,11 +213,13 @@ public class RecyclerViewGridFragment extends ScrollableFragment implements OnPr
     		 @Override
              public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
     			 super.onFailure(statusCode, headers, responseString, throwable);
+    			 rollBackPage(generation,requestPage);
     		 }
     		 
     		    @Override
     		    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
     		    	super.onFailure(statusCode, headers, throwable, errorResponse);
+    		    	rollBackPage(generation,requestPage);
     		    }
     		 
         });
