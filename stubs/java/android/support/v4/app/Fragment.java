@@ -102,6 +102,9 @@ public class Fragment {
 	public void onStop() {
 	}
 
+	public void onDestroyView() {
+	}
+
 	public void onDestroy() {
 	}
 
@@ -174,6 +177,12 @@ public class Fragment {
 		public void onStop() {
 			super.onStop();
 			mOwner.onStop();
+		}
+
+		@Override
+		public void onDestroyView() {
+			super.onDestroyView();
+			mOwner.onDestroyView();
 		}
 
 		@Override

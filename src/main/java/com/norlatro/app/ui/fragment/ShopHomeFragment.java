@@ -94,6 +94,8 @@ public class ShopHomeFragment extends Fragment implements OnRefreshListener, OnL
     private ImageView ivAd5;
 
     private ImageView imgAnim;
+    private ValueAnimator mAnimator;
+    private RecyclerViewItemDecoration mItemDecoration;
 
     private GameBannerPagerAdapter mBannerPagerAdapter;
     private InfiniteViewPager bannerPager;
@@ -160,7 +162,10 @@ public class ShopHomeFragment extends Fragment implements OnRefreshListener, OnL
         // Two columns, matching the span count given to the item decoration below.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(2));
+        if (mItemDecoration == null) {
+            mItemDecoration = new RecyclerViewItemDecoration(2);
+            mRecyclerView.addItemDecoration(mItemDecoration);
+        }
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -244,7 +249,7 @@ public class ShopHomeFragment extends Fragment implements OnRefreshListener, OnL
         PropertyValuesHolder mPropertyValuesHolderScaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.2f);
         PropertyValuesHolder mPropertyValuesHolderScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.2f);
 
-        ValueAnimator mAnimator = ValueAnimator.ofPropertyValuesHolder(mPropertyValuesHolderScaleX, mPropertyValuesHolderScaleY);
+        mAnimator = ValueAnimator.ofPropertyValuesHolder(mPropertyValuesHolderScaleX, mPropertyValuesHolderScaleY);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -261,6 +266,15 @@ public class ShopHomeFragment extends Fragment implements OnRefreshListener, OnL
         mAnimator.setRepeatMode(ValueAnimator.REVERSE);
         mAnimator.setTarget(imgAnim);
         mAnimator.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
