@@ -74,6 +74,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
     private RecyclerView mRecyclerView;
     private View mRootView;
     private ShopItemRvAdapter mAdapter;
+    private RecyclerViewItemDecoration mItemDecoration;
     private int page = 1;
     private int category = 0;
     private GridView gridCatsList;
@@ -157,7 +158,10 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(2));
+        if (mItemDecoration == null) {
+            mItemDecoration = new RecyclerViewItemDecoration(2);
+            mRecyclerView.addItemDecoration(mItemDecoration);
+        }
         // Load-more is also triggered by hand: once scrolling stops and the list cannot scroll
         // further down, setLoadingMore(true) starts onLoadMore.
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
