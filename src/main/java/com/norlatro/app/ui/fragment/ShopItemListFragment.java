@@ -62,6 +62,7 @@ public class ShopItemListFragment extends Fragment implements
     private GameBannerPagerAdapter mBannerPagerAdapter;
 
     private SwipeToLoadLayout swipeToLoadLayout;
+    private RecyclerViewItemDecoration mItemDecoration;
 
     public static ShopItemListFragment newInstance(int category) {
         ShopItemListFragment fragment = new ShopItemListFragment();
@@ -120,7 +121,10 @@ public class ShopItemListFragment extends Fragment implements
         final GridLayoutManager layoutManager = new GridLayoutManager(
                 getActivity(), 2);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(2));
+        if (mItemDecoration == null) {
+            mItemDecoration = new RecyclerViewItemDecoration(2);
+            mRecyclerView.addItemDecoration(mItemDecoration);
+        }
 
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -203,6 +207,8 @@ public class ShopItemListFragment extends Fragment implements
                     // which receives the activity.
                     if (StringUtils.isRepsonseSuccess(getActivity(), res.getCode())) {
                         mAdapter.addAll(res.getResult());
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,6 +218,18 @@ public class ShopItemListFragment extends Fragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (page > 1) {
+                    page--;
+                }
+                swipeToLoadLayout.setRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (page > 1) {
+                    page--;
+                }
                 swipeToLoadLayout.setRefreshComplete();
             }
 
@@ -235,8 +253,8 @@ public class ShopItemListFragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back on failure, so a failed
-        // load skips that page on the next attempt.
+        // The page is advanced before the request and is rolled back on failure, so a failed
+        // load retries that page on the next attempt.
         page++;
         loadShopData();
     }
