@@ -70,6 +70,7 @@ public class TbTaskListFragment extends Fragment implements AdapterView.OnItemCl
                 if (StringUtils.isRepsonseSuccess(getActivity(), taskResponse.getCode())) {
                     List<TaskModel> list = taskResponse.getResult();
                     if (list != null && list.size() > 0) {
+                        mList.clear();
                         mList.addAll(list);
                         mAdapter.setList(mList);
                     }
