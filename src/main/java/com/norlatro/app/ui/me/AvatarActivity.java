@@ -53,6 +53,9 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			uploadFileUrl = savedInstanceState.getString("uploadFileUrl");
+		}
 		setContentView(R.layout.activity_avatar);
 		setTitleName("头像");
 		setTitleNameColor(R.color.color_333333);
@@ -65,6 +68,12 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 		});
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("uploadFileUrl", uploadFileUrl);
 	}
 
 	private void initView() {
