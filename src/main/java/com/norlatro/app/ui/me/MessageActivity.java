@@ -116,6 +116,7 @@ public class MessageActivity extends BaseActivity {
 		// empty rather than stale.
 		if(pageNo == 1){
 			messageList.clear();
+			adapter.notifyDataSetChanged();
 			curPageNo = 1;
 		}
 		RequestApi.getMessagePage(pageNo,new JsonHttpResponseHandler() {
