@@ -594,6 +594,11 @@ public class AccountJobsTest extends AppTest {
         click(a, R.id.btn_submit);
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
         type(a, R.id.et_sms_code, code(u.username));
+        type(a, R.id.et_free_amount, "3000000000"); // more than the app can keep: not sent
+        click(a, R.id.btn_submit);
+        assertEquals("请输入正确的免密支付额度", ShadowToast.getTextOfLatestToast());
+        assertEquals(50, u.freePasswordAmount);
+        type(a, R.id.et_free_amount, "200");
         click(a, R.id.btn_submit);
         AppHarness.await(a::isFinishing);
         assertEquals(200, u.freePasswordAmount);

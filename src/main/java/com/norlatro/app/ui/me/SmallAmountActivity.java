@@ -127,13 +127,15 @@ public class SmallAmountActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.btn_submit:
 			String smsCode = etSmsCode.getText().toString();
-			// Only emptiness is checked before sending. The text goes to the server as typed, and
-			// it is parsed as an integer only after the server accepts it.
+			// The amount must be a whole number that fits in an int before sending, so it can be
+			// saved locally once the server accepts it.
 			final String freeAmonnt = etFreeAmount.getText().toString();
 			if (TextUtils.isEmpty(smsCode)) {
 				ToastManager.showToast("请输入短信验证码");
 			} else if (TextUtils.isEmpty(freeAmonnt)) {
 				ToastManager.showToast("请输入免密支付额度");
+			} else if (!isWholeAmount(freeAmonnt)) {
+				ToastManager.showToast("请输入正确的免密支付额度");
 			} else {
 				RequestApi.smallAmountUpdate(freeAmonnt, smsCode, new JsonHttpResponseHandler() {
 
@@ -155,9 +157,8 @@ public class SmallAmountActivity extends BaseActivity implements OnClickListener
 						Gson gson = new Gson();
 						BaseResponse baseResponse = gson.fromJson(response.toString(), BaseResponse.class);
 						if ("00".equals(baseResponse.getCode())) {
-                            // Integer.parseInt throws NumberFormatException if the text is not a
-                            // whole number that fits in an int, for example "10.5". That would
-                            // happen after the server has already taken the change.
+                            // The text was checked to be a whole number that fits in an int
+                            // before sending, so Integer.parseInt succeeds here.
                             UserPreferences.getInstance(mContext).setFreePasswordAmount(Integer.parseInt(freeAmonnt));
                             SuccessActivity.goToThisActivity(mActivity, "修改成功", "小额免密支付修改成功", null);
                             AppManager.getAppManager().finishActivity(mActivity);
@@ -170,6 +171,15 @@ public class SmallAmountActivity extends BaseActivity implements OnClickListener
 			break;
 		default:
 			break;
+		}
+	}
+
+	private static boolean isWholeAmount(String text) {
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
