@@ -150,9 +150,15 @@ public class BdExDialog extends Dialog{
                     if(TextUtils.isEmpty(edit)){
                         kqTip.setText("");
                     }else {
-                        // Input too large for int makes Integer.valueOf throw, and there is no
-                        // catch here.
-                        int ed = Integer.valueOf(input.getText().toString());
+                        // Input too large for int makes Integer.valueOf throw; the hint is
+                        // cleared then.
+                        int ed;
+                        try {
+                            ed = Integer.valueOf(input.getText().toString());
+                        } catch (NumberFormatException e) {
+                            kqTip.setText("");
+                            return;
+                        }
                         // Hint only for exact multiples of 100, e.g. 300 shows 3; 250 clears the
                         // hint.
                         if (ed % 100 == 0) { kqTip.setText("扣除: " + ed / 100 + "快抢币");
