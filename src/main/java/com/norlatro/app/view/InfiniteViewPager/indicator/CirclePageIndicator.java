@@ -86,7 +86,15 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void setCurrentItem(int item) {
-        mViewPager.setCurrentItem(item);
+        int target = item;
+        if (mViewPager instanceof InfiniteViewPager) {
+            int realCount = ((InfiniteViewPager) mViewPager).getRealCount();
+            if (realCount > 0) {
+                int current = mViewPager.getCurrentItem();
+                target = current - current % realCount + item;
+            }
+        }
+        mViewPager.setCurrentItem(target);
         mCurrentPage = item;
         invalidate();
     }
