@@ -52,6 +52,10 @@ public class WheelView extends View {
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
+            int count = itemsCount();
+            if (currentItem >= count && currentItem > 0) {
+                changeCurrent(Math.max(0, count - 1));
+            }
             clearCachedViews();
         }
 
