@@ -84,7 +84,8 @@ public final class NorlaTroPay {
 						NorlaTro.CODE_JJBPAY_REQUEST_PAY);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(
+					"********** NorlaTro: pay request failed **********", e);
 		}
 	}
 
