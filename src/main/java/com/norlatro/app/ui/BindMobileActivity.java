@@ -168,6 +168,13 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        removeLoadingEmptyView();
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         removeLoadingEmptyView();
@@ -257,6 +264,16 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                removeLoadingEmptyView();
+                tvGetSmsCode.setText(R.string.tip_get_code_repeat);
+                tvGetSmsCode.setClickable(true);
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 removeLoadingEmptyView();
                 tvGetSmsCode.setText(R.string.tip_get_code_repeat);
                 tvGetSmsCode.setClickable(true);

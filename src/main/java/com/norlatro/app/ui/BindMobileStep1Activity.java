@@ -181,6 +181,16 @@ public class BindMobileStep1Activity extends BaseActivity implements View.OnClic
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                removeLoadingEmptyView();
+                tvGetSmsCode.setText(R.string.tip_get_code_repeat);
+                tvGetSmsCode.setClickable(true);
+
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
                 removeLoadingEmptyView();
@@ -210,6 +220,13 @@ public class BindMobileStep1Activity extends BaseActivity implements View.OnClic
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                removeLoadingEmptyView();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 removeLoadingEmptyView();
             }
 

@@ -194,6 +194,12 @@ public class CostRechargeActivity extends BaseActivity implements AdapterView.On
 				AppLog.d("xxxx", responseString);
 				dismissLoadding();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				dismissLoadding();
+			}
 			
 		});
 	}

@@ -211,6 +211,12 @@ public class MerchantAuthActivity extends BaseActivity implements View.OnClickLi
                }
 
                @Override
+               public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                   super.onFailure(statusCode, headers, throwable, errorResponse);
+                   dismissLoadding();
+               }
+
+               @Override
                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                    dismissLoadding();
                    try {

@@ -313,6 +313,12 @@ public class ShopHomeFragment extends Fragment implements OnRefreshListener, OnL
                 super.onFailure(statusCode, headers, responseString, throwable);
                 swipeToLoadLayout.setRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                swipeToLoadLayout.setRefreshComplete();
+            }
         });
     }
 

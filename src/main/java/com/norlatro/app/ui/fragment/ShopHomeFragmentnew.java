@@ -326,6 +326,12 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                 super.onFailure(statusCode, headers, responseString, throwable);
                 swipeToLoadLayout.setRefreshComplete();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                swipeToLoadLayout.setRefreshComplete();
+            }
         });
     }
 

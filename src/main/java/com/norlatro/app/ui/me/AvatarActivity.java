@@ -108,6 +108,13 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				removeLoadingEmptyView();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				removeLoadingEmptyView();
+			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -203,6 +210,12 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					dismissLoadding();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
 					dismissLoadding();
 				}
 				

@@ -97,6 +97,12 @@ public class BindPhoneSettingNewPhoneStep2Activity extends BaseActivity implemen
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					removeLoadingEmptyView();
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					removeLoadingEmptyView();
 					Gson gson = new Gson();
@@ -144,6 +150,12 @@ public class BindPhoneSettingNewPhoneStep2Activity extends BaseActivity implemen
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					removeLoadingEmptyView();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
 					removeLoadingEmptyView();
 				}
 

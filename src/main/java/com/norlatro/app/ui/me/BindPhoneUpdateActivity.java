@@ -98,6 +98,12 @@ public class BindPhoneUpdateActivity extends BaseActivity implements OnClickList
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					removeLoadingEmptyView();
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					removeLoadingEmptyView();
 					Gson gson = new Gson();
@@ -141,6 +147,12 @@ public class BindPhoneUpdateActivity extends BaseActivity implements OnClickList
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
+					removeLoadingEmptyView();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
 					removeLoadingEmptyView();
 				}
 

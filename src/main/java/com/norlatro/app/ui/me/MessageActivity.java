@@ -134,6 +134,13 @@ public class MessageActivity extends BaseActivity {
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				removeLoadingEmptyView();
+				mPullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				removeLoadingEmptyView();
 				mPullToRefreshListView.onRefreshComplete();

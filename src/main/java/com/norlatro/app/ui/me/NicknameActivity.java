@@ -85,6 +85,12 @@ public class NicknameActivity extends BaseActivity implements OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					removeLoadingEmptyView();
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					removeLoadingEmptyView();
 					Gson gson = new Gson();

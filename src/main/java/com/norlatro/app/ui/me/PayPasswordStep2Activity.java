@@ -101,6 +101,12 @@ public class PayPasswordStep2Activity extends BaseActivity implements OnClickLis
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						removeLoadingEmptyView();
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						removeLoadingEmptyView();
 						Gson gson = new Gson();

@@ -101,6 +101,12 @@ public class SmallAmountActivity extends BaseActivity implements OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					removeLoadingEmptyView();
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					removeLoadingEmptyView();
 					Gson gson = new Gson();
@@ -148,6 +154,12 @@ public class SmallAmountActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
+						removeLoadingEmptyView();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
 						removeLoadingEmptyView();
 					}
 
