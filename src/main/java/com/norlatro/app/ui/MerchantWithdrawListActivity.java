@@ -67,8 +67,8 @@ public class MerchantWithdrawListActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page count goes up before the request. A failed load is not rolled
-						// back, so the next pull-up skips that page.
+						// The page count goes up before the request. A failed load rolls it back, so
+						// the next pull-up asks for that page again.
 						page++;
 						loadData();
 					}
@@ -128,6 +128,9 @@ public class MerchantWithdrawListActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						mPullToRefreshListView.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -136,6 +139,9 @@ public class MerchantWithdrawListActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						mPullToRefreshListView.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 	}

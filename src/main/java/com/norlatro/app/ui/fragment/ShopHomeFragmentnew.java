@@ -315,6 +315,8 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                         // Results are appended. A fresh first page relies on onRefresh having
                         // cleared the adapter first.
                         mAdapter.addAll(res.getResult());
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -324,12 +326,18 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (page > 1) {
+                    page--;
+                }
                 swipeToLoadLayout.setRefreshComplete();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (page > 1) {
+                    page--;
+                }
                 swipeToLoadLayout.setRefreshComplete();
             }
         });
@@ -752,7 +760,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
 
     /**
      * The page is raised before the request, so the request asks for the next page. A failed
-     * request does not roll it back.
+     * request rolls it back.
      */
     @Override
     public void onLoadMore() {
