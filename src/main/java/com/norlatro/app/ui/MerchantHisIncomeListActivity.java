@@ -60,6 +60,7 @@ public class MerchantHisIncomeListActivity extends BaseActivity implements
 				// are not duplicated.
 				page = 1;
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				loadData();
 
 			}
