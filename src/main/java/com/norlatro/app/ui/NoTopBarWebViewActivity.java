@@ -431,7 +431,7 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
                 String[] params = msg.split("[?]");
                 if (params.length > 0) {
                     String to = params[0];
-                    String content = params[1].split("=")[1];
+                    String content = params.length > 1 ? params[1].split("=")[1] : "";
 
                     Uri smsToUri = Uri.parse("smsto:" + to);
                     Intent it = new Intent(Intent.ACTION_SENDTO, smsToUri);
