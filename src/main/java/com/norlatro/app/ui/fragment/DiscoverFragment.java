@@ -152,7 +152,7 @@ public class DiscoverFragment extends BaseFragment{
     private class JuInterface {
 
         @JavascriptInterface
-        private String get(String key) {
+        public String get(String key) {
             String result = "";
             if ("versioncode".equals(key)) {
                 int versioncode = PackageUtils.getCurrentVersion(mContext);
@@ -164,7 +164,7 @@ public class DiscoverFragment extends BaseFragment{
         }
 
         @JavascriptInterface
-        private void skiptonative(String nativeActivity, String nativeParams) {
+        public void skiptonative(String nativeActivity, String nativeParams) {
             try {
                 Intent it = new Intent();
                 it.setClassName(getActivity().getPackageName(), nativeActivity);

@@ -130,7 +130,7 @@ public class WebViewFragment extends BaseFragment {
          * @return
          */
         @JavascriptInterface
-        private String get(String key) {
+        public String get(String key) {
             String s = "";
             if ("versioncode".equals(key)) {
                 int versioncode = PackageUtils.getCurrentVersion(mContext);
@@ -150,7 +150,7 @@ public class WebViewFragment extends BaseFragment {
          * @param nativeParams
          */
         @JavascriptInterface
-        private void skiptonative(String nativeActivity, String nativeParams) {
+        public void skiptonative(String nativeActivity, String nativeParams) {
             try {
                 Intent it = new Intent();
                 it.setClassName(getActivity().getPackageName(), nativeActivity);
