@@ -97,6 +97,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
     private TextView bestChooseSubTitle;
     private TextView bestChoosePrice;
     private ImageView imgAnim;
+    private ValueAnimator mAnimator;
 
     private List<HomeItemModel> mListCats = new ArrayList<HomeItemModel>();
     private List<RelativeLayout> brandContainer = new ArrayList<RelativeLayout>();
@@ -262,7 +263,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                 1.2f);
         PropertyValuesHolder mPropertyValuesHolderScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f,
                 1.2f);
-        ValueAnimator mAnimator = ValueAnimator.ofPropertyValuesHolder(mPropertyValuesHolderScaleX,
+        mAnimator = ValueAnimator.ofPropertyValuesHolder(mPropertyValuesHolderScaleX,
                 mPropertyValuesHolderScaleY);
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -282,6 +283,15 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
         mAnimator.setRepeatMode(ValueAnimator.REVERSE);
         mAnimator.setTarget(imgAnim);
         mAnimator.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+            mAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     /**
