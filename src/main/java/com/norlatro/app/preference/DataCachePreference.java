@@ -535,7 +535,7 @@ public class DataCachePreference extends BasePreferences {
             AppRouteResponse response = gson.fromJson(routeTableStr,AppRouteResponse.class);
             // Routes are used only when the cached response carries code "00"; otherwise the map
             // stays empty.
-            if (response.getCode().equals("00")){
+            if ("00".equals(response.getCode())){
                 List<AppRouteResponse.AppRoute> appRoutes = response.getResult();
                 if (appRoutes != null && appRoutes.size() > 0){
                     for (AppRouteResponse.AppRoute appRoute : appRoutes){

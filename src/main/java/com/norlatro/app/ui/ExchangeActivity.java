@@ -212,7 +212,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 				OrderResponse res = gson.fromJson(response.toString(), OrderResponse.class);
 				// This server code sends the user to payment-password setup instead of reporting
 				// success or failure.
-				if(res.getCode().equals("ERROR_USER_010")){
+				if("ERROR_USER_010".equals(res.getCode())){
 					PayPasswordActivity.goToThisActivity(mActivity);
 				}else if(StringUtils.isRepsonseSuccess(mActivity, res.getCode())){
 					//是否需要跳转到支付页面

@@ -120,15 +120,14 @@ public class KqSearchActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-				// Only JsonSyntaxException is caught. A null code or null response body would
-				// still throw.
+				// Only JsonSyntaxException is caught. A null response body would still throw.
 				try {
 					Gson gson = new Gson();
 					KqHotWordsResponse res = gson.fromJson(response.toString(),
 							KqHotWordsResponse.class);
 					// "00" is the success code here. An empty result list leaves the tags already
 					// shown untouched.
-					if (res.getCode().equals("00")) {
+					if ("00".equals(res.getCode())) {
 						List<String> list = res.getResult();
 						if (null != list && list.size() > 0) {
 							if (type == 1) {
@@ -254,7 +253,7 @@ public class KqSearchActivity extends BaseActivity implements View.OnClickListen
 				Gson gson = new Gson();
 				BaseResponse res = gson.fromJson(response.toString(),
 						BaseResponse.class);
-				if (res.getCode().equals("00")) {
+				if ("00".equals(res.getCode())) {
 					tagGroupHistory.removeAll();
 				}
 			}

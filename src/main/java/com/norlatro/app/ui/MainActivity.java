@@ -1152,7 +1152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                         try {
                             Gson gson = new Gson();
                             KQwinResponse res = gson.fromJson(response.toString(), KQwinResponse.class);
-                            if (res.getCode().equals("00")) {
+                            if ("00".equals(res.getCode())) {
                                 KQwinModel model = res.getResult();
 
                                 if (model != null) {
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
                     Gson gson = new Gson();
                     ResultResponse res = gson.fromJson(response.toString(), ResultResponse.class);
-                    if(res.getCode().equals("00")) {
+                    if("00".equals(res.getCode())) {
                         String result = res.getResult();
                         if (!TextUtils.isEmpty(result)) {
                             int count = Integer.valueOf(result);

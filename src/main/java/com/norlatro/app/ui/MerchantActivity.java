@@ -345,9 +345,8 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 try {
                     Gson gson = new Gson();
                     MTodayIncomeResponse res = gson.fromJson(response.toString(), MTodayIncomeResponse.class);
-                    // "00" is the success code checked by every request here. A null code would
-                    // throw a NullPointerException, which the catch does not cover.
-                    if (res.getCode().equals("00")) {
+                    // "00" is the success code checked by every request here.
+                    if ("00".equals(res.getCode())) {
                         String income = res.getResult().getSuccess_tb_yuan();
                         if (!TextUtils.isEmpty(income)) {
                             tvIncome.setText(income);
@@ -375,7 +374,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 try {
                     Gson gson = new Gson();
                     MCertifyResponse res = gson.fromJson(response.toString(), MCertifyResponse.class);
-                    if (res.getCode().equals("00")) {
+                    if ("00".equals(res.getCode())) {
                         // 根据认证状态更新界面
                         String result = res.getResult().getCertify();
                         certify = result;
@@ -438,7 +437,7 @@ public class MerchantActivity extends BaseActivity implements View.OnClickListen
                 // from this callback.
                 Gson gson = new Gson();
                 final ZZBModelResponse res = gson.fromJson(response.toString(), ZZBModelResponse.class);
-                if (res.getCode().equals("00")) {
+                if ("00".equals(res.getCode())) {
                     List<HomeItemModel> list = res.getResult();
                     if (list != null && list.size() > 0) {
                         mBannerPagerAdapter.setDataList(list);

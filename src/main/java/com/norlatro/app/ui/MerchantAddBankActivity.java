@@ -79,7 +79,7 @@ public class MerchantAddBankActivity extends BaseActivity implements View.OnClic
                 MerchantUserResponse res = gson.fromJson(response.toString(), MerchantUserResponse.class);
                 // Only non-empty fields overwrite the views, so blank server values leave the
                 // fields empty. There is no try/catch here, so malformed JSON throws.
-                if (res.getCode().equals("00")) {
+                if ("00".equals(res.getCode())) {
                     MerchantUser user = res.getResult();
                     String username = user.getContactsName();
                     String mobile = user.getContactsMobile();
@@ -168,7 +168,7 @@ public class MerchantAddBankActivity extends BaseActivity implements View.OnClic
                             // On success, the result screen opens first and then this screen
                             // finishes, which returns to withdrawal once the result screen closes.
                             // On failure, the server's message is shown as is.
-                            if (res.getCode().equals("00")) {
+                            if ("00".equals(res.getCode())) {
 
                                 MerchantSuccessActivity.goToThisActivity(mActivity,
                                         "绑卡成功",

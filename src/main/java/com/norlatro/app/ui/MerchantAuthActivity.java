@@ -159,7 +159,7 @@ public class MerchantAuthActivity extends BaseActivity implements View.OnClickLi
          			BaseResponse res = new Gson().fromJson(response.toString(), BaseResponse.class);
          			// Code "00" means accepted; any other code shows the server message and keeps
          			// the user here.
-         			if(res.getCode().equals("00"))	{
+         			if("00".equals(res.getCode()))	{
          				MerchantSuccessActivity.goToThisActivity(mActivity, "实名认证", "恭喜你完成实名认证", "请等待审核通过", R.drawable.ic_auth_success, "先看看再说", "马上去绑卡");
          				// Finished after starting the success screen so back navigation does not
          				// return to the form.
@@ -224,7 +224,7 @@ public class MerchantAuthActivity extends BaseActivity implements View.OnClickLi
                        ResultResponse result = g.fromJson(response.toString(),ResultResponse.class);
                        // A failed code or empty result URL leaves the slot unchanged with no
                        // message, so submit later reports the missing photo.
-                       if (result.getCode().equals("00")) {
+                       if ("00".equals(result.getCode())) {
                              String imgUrl = result.getResult();
                              if (!TextUtils.isEmpty(imgUrl)) {
 	                             updateSuccessUi(imgUrl);

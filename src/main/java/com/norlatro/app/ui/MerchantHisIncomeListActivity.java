@@ -110,7 +110,7 @@ public class MerchantHisIncomeListActivity extends BaseActivity implements
 				 // Refresh indicator is stopped before the code check so it clears on error codes
 				 // too.
 				 mPullToRefreshListView.onRefreshComplete();
-				 if(res.getCode().equals("00")) {
+				 if("00".equals(res.getCode())) {
 					 // Index 0 and 1 of the result are both read, so the result must hold at least
 					 // two lists.
 					 List<MincomeHistory> list = res.getResult().get(0);

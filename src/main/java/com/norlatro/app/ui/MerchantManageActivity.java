@@ -242,10 +242,9 @@ public class MerchantManageActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				MerchantUserResponse res = new Gson().fromJson(response.toString(), MerchantUserResponse.class);
-				// The result is applied only when the code is "00". Other codes leave user and the
-				// UI as they were. getCode() is called directly, so a missing code in the response
-				// would throw here.
-				if(res.getCode().equals("00")) {
+				// The result is applied only when the code is "00". Other codes, or none, leave user
+				// and the UI as they were.
+				if("00".equals(res.getCode())) {
 					user = res.getResult();
 					updateUi();
 				}

@@ -188,7 +188,7 @@ public class MerchantOrderListActivity extends BaseActivity {
 						// Ends the pull animation before the code check, so a non-"00" response
 						// still stops the spinner.
 						mPullToRefreshListView.onRefreshComplete();
-						if (res.getCode().equals("00")) {
+						if ("00".equals(res.getCode())) {
 							String tbyuan = res.getResult().getSuccess_tb_yuan();
 							String count = res.getResult().getSum_count();
 
@@ -263,7 +263,7 @@ public class MerchantOrderListActivity extends BaseActivity {
 								response.toString(), MOrderMonthResponse.class);
 						mPullToRefreshListView.onRefreshComplete();
 
-						if (res.getCode().equals("00")) {
+						if ("00".equals(res.getCode())) {
 
 							String tbyuan = res.getResult().getSuccess_tb_yuan();
 							String count = res.getResult().getSum_count();

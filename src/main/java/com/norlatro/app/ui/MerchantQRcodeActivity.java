@@ -194,7 +194,7 @@ public class MerchantQRcodeActivity extends BaseActivity implements
 						try {
 							BaseResponse res = new Gson().fromJson(
 									response.toString(), BaseResponse.class);
-							if (res.getCode().equals("00")) {
+							if ("00".equals(res.getCode())) {
 								AppManager.getAppManager().finishActivity(
 										mActivity);
 							} else {

@@ -313,7 +313,7 @@ public class MerchantQRcodeListActivity extends BaseActivity implements
 									response.toString(), BaseResponse.class);
 							// "00" is the success code. Any other code shows the server message.
 							// Malformed JSON is only logged, and the list is not refreshed.
-							if (res.getCode().equals("00")) {
+							if ("00".equals(res.getCode())) {
 								onUpdateQRcodeSuccess();
 							} else {
 								ToastManager.showToast(res.getMessage());

@@ -62,7 +62,7 @@ public class MerchantWithdrawActivity extends BaseActivity implements
 				Gson gson = new Gson();
 				WithdrawIndexResponse res = gson.fromJson(response.toString(),
 						WithdrawIndexResponse.class);
-				if (res.getCode().equals("00")) {
+				if ("00".equals(res.getCode())) {
 					withdrawModel = res.getResult();
 					String total = withdrawModel.getTotalMoney();
 					// The "" + prefix turns a null total into the text "null" instead of throwing.

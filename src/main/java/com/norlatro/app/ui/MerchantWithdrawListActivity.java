@@ -114,7 +114,7 @@ public class MerchantWithdrawListActivity extends BaseActivity implements
 								WithdrawRecordResponse.class);
 						// Stops the refresh spinner whether or not the response code is "00".
 						mPullToRefreshListView.onRefreshComplete();
-						if (res.getCode().equals("00")) {
+						if ("00".equals(res.getCode())) {
 							List<WithdrawRecord> list = res.getResult()
 									.getData();
 							mList.addAll(list);

@@ -97,7 +97,7 @@ public class MerchantWithdrawRequestActivity extends BaseActivity implements Vie
                     // Only code "00" fills in the name; any other code is ignored without a
                     // message. A null result, code or name throws inside the try and is only
                     // logged.
-                    if (res.getCode().equals("00")) {
+                    if ("00".equals(res.getCode())) {
                         MerchantUser user = res.getResult();
                         String username = user.getContactsName();
                         if (!TextUtils.isEmpty(username)) {

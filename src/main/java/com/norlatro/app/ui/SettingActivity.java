@@ -204,7 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 BaseResponse res = gson.fromJson(response.toString(), BaseResponse.class);
                 // The service and the cached status change only on code "00", so the cache follows
                 // the server and not the button.
-                if (res.getCode().equals("00")) {
+                if ("00".equals(res.getCode())) {
                     tooglefloatWindow(status);
                     DataCachePreference.getInstance(getApplicationContext()).setAppPluginStatus(status);
                 }

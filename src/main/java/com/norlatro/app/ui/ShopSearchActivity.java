@@ -110,9 +110,9 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 try {
                     Gson gson = new Gson();
                     ShopHotWordResponse res = gson.fromJson(response.toString(), ShopHotWordResponse.class);
-                    // A JSON syntax error is caught, but a null code would throw here. A failed
-                    // request leaves the tags as the layout defined them.
-                    if(res.getCode().equals("00")){
+                    // A JSON syntax error is caught. A failed request leaves the tags as the layout
+                    // defined them.
+                    if("00".equals(res.getCode())){
                         List<ShopHotWord> list = res.getResult();
                         addTags(list);
                     }
@@ -133,7 +133,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 try {
                     Gson gson = new Gson();
                     ShopHotWordResponse res = gson.fromJson(response.toString(), ShopHotWordResponse.class);
-                    if(res.getCode().equals("00")){
+                    if("00".equals(res.getCode())){
                         List<ShopHotWord> list = res.getResult();
                         addHistoryTags(list);
                     }
@@ -231,7 +231,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 BaseResponse res = gson.fromJson(response.toString(),BaseResponse.class);
                 // The history tags are cleared locally only after the server confirms the delete
                 // with "00". On failure the list stays as it is.
-                if(res.getCode().equals("00")){
+                if("00".equals(res.getCode())){
                     tagGroupHistory.removeAll();
                 }
             }

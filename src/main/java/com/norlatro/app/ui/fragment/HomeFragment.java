@@ -892,7 +892,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 BaseResponse res = gson.fromJson(response.toString(), BaseResponse.class);
                 // Code "00" shows the notice. Any other code hides it and sets the static flag, so
                 // later resumes skip the request entirely.
-                if (res.getCode().equals("00")){
+                if ("00".equals(res.getCode())){
                     layoutCheckinNotify.setVisibility(View.VISIBLE);
                 }else{
                     layoutCheckinNotify.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class JfbFragment extends BaseFragment implements View.OnClickListener{
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				JFBProductsResponse res = new Gson().fromJson(response.toString(),JFBProductsResponse.class);
-				if(res.getCode().equals("00")){
+				if("00".equals(res.getCode())){
 					List<JfbProduct> data=res.getResult();
 					if(data!=null && data.size()>0){
 						JfbFragment.this.addJfbItemView(data);
@@ -129,7 +129,7 @@ public class JfbFragment extends BaseFragment implements View.OnClickListener{
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				ResultResponse res = new Gson().fromJson(response.toString(),ResultResponse.class);
-				if(res.getCode().equals("00")){
+				if("00".equals(res.getCode())){
 					String result=(String) res.getResult();
 					if(!TextUtils.isEmpty(result)){
 						tvRateHq.setText(result);
@@ -144,7 +144,7 @@ public class JfbFragment extends BaseFragment implements View.OnClickListener{
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				ResultResponse res = new Gson().fromJson(response.toString(),ResultResponse.class);
-				if(res.getCode().equals("00")){
+				if("00".equals(res.getCode())){
 					String result=(String) res.getResult();
 					if(!TextUtils.isEmpty(result)){
 						tvTbHq.setText(result + "通宝起投");
@@ -160,7 +160,7 @@ public class JfbFragment extends BaseFragment implements View.OnClickListener{
 				super.onSuccess(statusCode, headers, response);
 				try {
 					JFBBannerResponse res = new Gson().fromJson(response.toString(),JFBBannerResponse.class);
-					if(res.getCode().equals("00")){
+					if("00".equals(res.getCode())){
 						List<HomeItemModel> list = res.getResult().getModuleDataMap().getMod_jfjr_banner();
 						if(list!=null && list.size() > 0){
 							mBannerPagerAdapter.setDataList(list);

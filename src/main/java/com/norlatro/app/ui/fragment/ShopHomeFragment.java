@@ -493,7 +493,7 @@ public class ShopHomeFragment extends Fragment implements OnRefreshListener, OnL
                     if (StringUtils.isRepsonseSuccess(getActivity(), res.getCode())) {
                         ToastManager.showToast("商品已添加至购物车");
                         EventBus.getDefault().post(new MessageEvent("shopaddeditemtocart"));
-                    } else if (res.getCode().equals("01")) {
+                    } else if ("01".equals(res.getCode())) {
                         // 未登录
                         LoginActivity.goToThisActivityForResult(getActivity());
                     } else {

@@ -388,7 +388,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                 // The brand, new, popular and featured responses count as successful only with
                 // code "00". They do not go through StringUtils.isRepsonseSuccess like the module
                 // and item list requests.
-                if (res.getCode().equals("00")) {
+                if ("00".equals(res.getCode())) {
                     List<ShopBrand> list = res.getResult();
                     if (list != null && list.size() > 0) {
                         displayBrandItem(list);
@@ -404,7 +404,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                 try {
                     Gson gson = new Gson();
                     ShopItemListResponse res = gson.fromJson(response.toString(), ShopItemListResponse.class);
-                    if (res.getCode().equals("00")) {
+                    if ("00".equals(res.getCode())) {
                         List<ShopItemModel> list = res.getResult();
                         displayShopItemNew(list);
                     }
@@ -421,7 +421,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                 try {
                     Gson gson = new Gson();
                     ShopItemListResponse res = gson.fromJson(response.toString(), ShopItemListResponse.class);
-                    if (res.getCode().equals("00")) {
+                    if ("00".equals(res.getCode())) {
                         List<ShopItemModel> list = res.getResult();
                         displayShopItemPopular(list);
                     }
@@ -440,7 +440,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                 try {
                     Gson gson = new Gson();
                     ShopModuleReponse res = gson.fromJson(response.toString(), ShopModuleReponse.class);
-                    if (res.getCode().equals("00")) {
+                    if ("00".equals(res.getCode())) {
                         List<HomeItemModel> list = res.getResult();
                         // size() is called before the null test, so a null result throws here. The
                         // exception is caught and logged below and nothing is shown.
@@ -845,7 +845,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
                     if (StringUtils.isRepsonseSuccess(getActivity(), res.getCode())) {
                         ToastManager.showToast("商品已添加至购物车");
                         EventBus.getDefault().post(new MessageEvent("shopaddeditemtocart"));
-                    } else if (res.getCode().equals("01")) {
+                    } else if ("01".equals(res.getCode())) {
                         LoginActivity.goToThisActivityForResult(getActivity());
                     } else {
                         ToastManager.showToast(res.getMessage());

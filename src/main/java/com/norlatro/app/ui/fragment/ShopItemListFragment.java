@@ -349,7 +349,7 @@ public class ShopItemListFragment extends Fragment implements
                         // Other screens learn of the cart change through this event name, so it
                         // must match what their subscribers check for.
                         EventBus.getDefault().post(new MessageEvent("shopaddeditemtocart"));
-                    } else if (res.getCode().equals("01")) {
+                    } else if ("01".equals(res.getCode())) {
                         LoginActivity.goToThisActivityForResult(getActivity());
                     } else {
                         ToastManager.showToast(res.getMessage());

@@ -226,7 +226,7 @@ public class AvatarActivity extends BaseActivity implements OnClickListener {
 					AvatarResponse avatarResponse = gson.fromJson(response.toString(), AvatarResponse.class);
 					// On "00" the new URL is saved to preferences first, so AccountDetailActivity
 					// shows it when it resumes.
-					if (avatarResponse.getCode().equals("00")) {
+					if ("00".equals(avatarResponse.getCode())) {
 						String imageUrl = avatarResponse.getResult();
 						if(!TextUtils.isEmpty(imageUrl)){
 							UserPreferences.getInstance(mContext).setHeadImage(imageUrl);

@@ -267,7 +267,7 @@ public class FloatingService extends Service implements View.OnClickListener {
 				AppPlugResponse res = gson.fromJson(response.toString(), AppPlugResponse.class);
 				// The server reports success with code "00"; any other code leaves both memory and
 				// the stored cache unchanged.
-				if (res.getCode().equals("00")) {
+				if ("00".equals(res.getCode())) {
 					if (mDataCache == null){
 						mDataCache = res.getResult();
 					}
@@ -289,7 +289,7 @@ public class FloatingService extends Service implements View.OnClickListener {
 		if (!TextUtils.isEmpty(cache)){
 			Gson gson = new Gson();
 			AppPlugResponse res = gson.fromJson(cache, AppPlugResponse.class);
-			if (res.getCode().equals("00")) {
+			if ("00".equals(res.getCode())) {
 				mDataCache = res.getResult();
 			}
 		}
@@ -303,7 +303,7 @@ public class FloatingService extends Service implements View.OnClickListener {
 				super.onSuccess(statusCode, headers, response);
 				Gson gson = new Gson();
 				BaseResponse res = gson.fromJson(response.toString(), BaseResponse.class);
-				if (res.getCode().equals("00")) {
+				if ("00".equals(res.getCode())) {
 					// Status 0 is saved locally only after the server accepts it; the event then
 					// lets other screens update.
 					DataCachePreference.getInstance(getApplicationContext()).setAppPluginStatus(0);
