@@ -14,7 +14,7 @@ import org.apache.http.impl.client.AbstractHttpClient;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** Area 1 endpoints: login, register, SMS codes, profile, phone, third-party binds, passwords, messages. */
+/** Endpoints for login, register, SMS codes, profile, phone, third-party binds, passwords, messages. */
 final class AccountApi {
 
     private static final String[] TIME_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyyMMddHHmmss", "yyyy-MM-dd"};

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Area 6 endpoints: the scratch card and the slot machine. Rounds are drawn at random from the seed's weighted
+ * Endpoints for the scratch card and the slot machine. Rounds are drawn at random from the seed's weighted
  * "prizes" / "odds" (read at each draw, so a test may narrow them); the stake is taken from and the win paid to
  * User.balance. Slot machine: a tenth of each stake goes to the jackpot pool; three of the last fruit also win
  * the pool (the winner heads lastWinList, the pool starts again at the seed's "pool"); wins of 10x and more join

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Area 2 endpoints: start-up ad, version, pop-ups, home modules, check-in reminder, location, float bubble, routes. */
+/** Endpoints for start-up ad, version, pop-ups, home modules, check-in reminder, location, float bubble, routes. */
 final class MainApi {
 
     static void register(final StubServer s) {

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Area 5 endpoints: the merchant screens (/partner/*, /license/upload/file) and the QR images they load (the
+ * Endpoints for the merchant screens (/partner/*, /license/upload/file) and the QR images they load (the
  * placeholder PNG). Each user's {@link Merchant} is kept in bag "merchant" (user id → Merchant; clearing it restores
  * the seed): the first seeded user's starts from the seed's "merchant" (orders dated "daysAgo" days before today),
  * everyone else's uncertified, with no card, orders or codes. Income sums the orders, refunds ("refund…" ids)

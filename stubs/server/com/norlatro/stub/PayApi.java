@@ -19,7 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Area 4 endpoints: phone-credit/data/QQ-coin packages and their payment, top-up items and orders, bills,
+ * Endpoints for phone-credit/data/QQ-coin packages and their payment, top-up items and orders, bills,
  * recharge-centre orders. Money in yuan, balances in whole 通宝 (100 通宝 = 1 元; the life packages add a fee of
  * lifeFeePercent %, so tb 通宝 cover tb / (100 + fee) 元). An order the 通宝 cover in full is paid here, from
  * User.balance; the rest goes to Alipay / WeChat / the pay page, whose answers never reach this server.

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Area 3 endpoints: the shop (categories, items, home modules, brands, cart, search words), the 快抢 search words,
+ * Endpoints for the shop (categories, items, home modules, brands, cart, search words), the 快抢 search words,
  * JFB (积分金融), tasks and points accounts. The per-user lists (shop and 快抢 search history, task records, point
  * cards) start as the seed's lists for the first seeded user and empty for everyone else; they and each user's
  * shop cart (itemSku → count) are the maps by user id in bag "shopCarts", "shopSearchHistory", "kqSearchHistory",

@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Part 5: account, login and settings, each job from its screen against the stand-in backend. */
+/** Account, login and settings, each job from its screen against the stand-in backend. */
 public class AccountJobsTest extends AppTest {
 
     private static final Random RANDOM = new Random();
@@ -92,7 +92,7 @@ public class AccountJobsTest extends AppTest {
         CookieManager.getInstance().removeAllCookies(null);
     }
 
-    // ---- job 1: phone + password ----
+    // ---- phone + password ----
 
     @Test
     public void passwordLoginKeepsTheSessionAndReturnsToTheCaller() throws Exception {
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(0, prefs().getUserId());
     }
 
-    // ---- job 2: phone + SMS code ----
+    // ---- phone + SMS code ----
 
     @Test
     public void smsLoginCountsDownAndOpensMain() {
@@ -170,7 +170,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- job 3: WeChat, QQ (its unionid from QQ's open API), Weibo ----
+    // ---- WeChat, QQ (its unionid from QQ's open API), Weibo ----
 
     @Test
     public void thirdPartyLoginSignsInWithEachPlatform() {
@@ -189,7 +189,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    // ---- job 4: register ----
+    // ---- register ----
 
     @Test
     public void registerWithCodeSignsTheNewUserIn() {
@@ -233,7 +233,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(server.state().byMobile.get(phone));
     }
 
-    // ---- job 5: reset a forgotten password ----
+    // ---- reset a forgotten password ----
 
     @Test
     public void forgottenPasswordIsResetInTwoSteps() {
@@ -283,7 +283,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(PASSWORD, u.password);
     }
 
-    // ---- job 6: account details ----
+    // ---- account details ----
 
     @Test
     public void accountDetailsShowTheUserAndOpenEachRow() {
@@ -322,7 +322,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    // ---- job 7: avatar ----
+    // ---- avatar ----
 
     @Test
     public void avatarFromTheGalleryIsUploadedAndShown() throws Exception {
@@ -363,7 +363,7 @@ public class AccountJobsTest extends AppTest {
         AppHarness.await(() -> !u.headImage.equals(fromAlbum));
     }
 
-    // ---- job 8: nickname ----
+    // ---- nickname ----
 
     @Test
     public void nicknameIsChangedThenTheSuccessPageShows() {
@@ -394,7 +394,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    // ---- job 9: bind a phone the first time ----
+    // ---- bind a phone the first time ----
 
     @Test
     public void firstPhoneIsBoundWithItsCode() {
@@ -439,7 +439,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(phone, u.bindPhone);
     }
 
-    // ---- job 10: change the bound phone, then logged out ----
+    // ---- change the bound phone, then logged out ----
 
     @Test
     public void boundPhoneIsChangedWithBothCodesAndTheUserLoggedOut() {
@@ -473,7 +473,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
-    // ---- job 11: the BindPhoneActivity chain ----
+    // ---- the BindPhoneActivity chain ----
 
     @Test
     public void bindPhoneChainChangesThePhoneThroughFourScreens() {
@@ -514,7 +514,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(b.isFinishing() && up.isFinishing() && np.isFinishing());
     }
 
-    // ---- job 12: third-party binds ----
+    // ---- third-party binds ----
 
     @Test
     public void thirdPartyAccountIsBoundAndUnbound() {
@@ -541,7 +541,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(u.binds.isEmpty());
     }
 
-    // ---- job 13: payment password ----
+    // ---- payment password ----
 
     @Test
     public void paymentPasswordIsSetAfterTheCode() {
@@ -579,7 +579,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(SuccessActivity.class.getName(), next(s).getComponent().getClassName());
     }
 
-    // ---- job 14: small amount without password ----
+    // ---- small amount without password ----
 
     @Test
     public void smallAmountLimitIsSetAfterTheCode() {
@@ -606,7 +606,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(SuccessActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
-    // ---- job 15: my messages ----
+    // ---- my messages ----
 
     @Test
     public void messagesPageOnPullUpAndReloadOnPullDown() {
@@ -649,7 +649,7 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
-    // ---- job 16: settings ----
+    // ---- settings ----
 
     @Test
     public void settingsShowVersionAndCacheClearItAndSwitchTheBubble() throws Exception {
@@ -680,7 +680,7 @@ public class AccountJobsTest extends AppTest {
         awaitToast("已经是最新版本");
     }
 
-    // ---- job 17: log out (revoking the WeChat sign-in) ----
+    // ---- log out (revoking the WeChat sign-in) ----
 
     @Test
     public void logoutClearsTheUserAndRevokesTheWeChatSignIn() {
@@ -703,7 +703,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
-    // ---- job 18: message settings ----
+    // ---- message settings ----
 
     @Test
     public void messageSettingsStoreFlagsAndRebuildThePushStyle() throws Exception {
@@ -726,7 +726,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- job 19: share a page ----
+    // ---- share a page ----
 
     @Test
     public void sharingFromAPageTellsThePageOnlyWhenAPlatformIsChosen() {

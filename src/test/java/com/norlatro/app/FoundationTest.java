@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Part 1: the app starts, a signed request reaches the backend, the local stores keep their data. */
+/** The app starts, a signed request reaches the backend, the local stores keep their data. */
 public class FoundationTest extends AppTest {
 
     @Test

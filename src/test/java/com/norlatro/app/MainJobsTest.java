@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Part 4: the main screen, its tabs, Home and Me. */
+/** The main screen, its tabs, Home and Me. */
 public class MainJobsTest extends AppTest {
 
     private ActivityController<MainActivity> controller;
@@ -66,7 +66,7 @@ public class MainJobsTest extends AppTest {
         System.clearProperty("amap.lat");
     }
 
-    // ---- job 1: four tabs, JFB and Me behind the login ----
+    // ---- four tabs, JFB and Me behind the login ----
 
     @Test
     public void tabsOpenAndLoginGatedTabsOpenAfterLogin() throws Exception {
@@ -94,14 +94,14 @@ public class MainJobsTest extends AppTest {
         screen.findViewById(R.id.btn_login).performClick();
         AppHarness.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        // job 6: the push alias is the user id once logged in
+        // the push alias is the user id once logged in
         assertEquals("10001", jpushAlias());
 
         shadowOf(main).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(3, page(main));
     }
 
-    // ---- jobs 2, 3: start-up ad (cached, shown next start, countdown, skip, link) and first-run guide ----
+    // ---- start-up ad (cached, shown next start, countdown, skip, link) and first-run guide ----
 
     @Test
     public void startAdIsCachedForNextStartAndGuideShownOnce() {
@@ -142,7 +142,7 @@ public class MainJobsTest extends AppTest {
         assertEquals(View.GONE, fourth.findViewById(R.id.lead_page).getVisibility());
     }
 
-    // ---- job 3: a session older than 30 days ----
+    // ---- a session older than 30 days ----
 
     @Test
     public void sessionOlderThanThirtyDaysGoesToLogin() {
@@ -161,7 +161,7 @@ public class MainJobsTest extends AppTest {
         assertEquals(0, DataCachePreference.getInstance(app()).getLoginTime());
     }
 
-    // ---- job 4: version check ----
+    // ---- version check ----
 
     @Test
     public void newerVersionOffersUpdateAndDownloadsAndMinimumForcesIt() {
@@ -202,7 +202,7 @@ public class MainJobsTest extends AppTest {
         }
     }
 
-    // ---- job 5: location upload ----
+    // ---- location upload ----
 
     @Test
     public void locationIsUploadedOnlyWithAFixWhenLoggedIn() {
@@ -225,7 +225,7 @@ public class MainJobsTest extends AppTest {
         assertEquals("121.47", DataCachePreference.getInstance(app()).getLng());
     }
 
-    // ---- job 6: push alias at start, a push's link ----
+    // ---- push alias at start, a push's link ----
 
     @Test
     public void pushLinkOpensItsScreenAndAliasIsSetAtStart() throws Exception {
@@ -244,7 +244,7 @@ public class MainJobsTest extends AppTest {
         assertEquals(url, next(main).getStringExtra("intent_extra_url"));
     }
 
-    // ---- job 7: deep links and the "page" extra ----
+    // ---- deep links and the "page" extra ----
 
     @Test
     public void deepLinksAndPageExtraSwitchTabsAndOpenScreens() {
@@ -273,7 +273,7 @@ public class MainJobsTest extends AppTest {
         assertEquals(0, page(cold)); // a page that is no number opens the first tab
     }
 
-    // ---- job 8: per-tab pop-up notice ----
+    // ---- per-tab pop-up notice ----
 
     @Test
     public void popUpShowsOncePerTabAndOpensItsLink() {
@@ -309,7 +309,7 @@ public class MainJobsTest extends AppTest {
         assertTrue(AppHarness.texts(pop.getWindow().getDecorView()).contains("积分金融上新"));
     }
 
-    // ---- job 9: unread badge ----
+    // ---- unread badge ----
 
     @Test
     public void unreadCountShowsBadgesUntilMessagesAreRead() {
@@ -333,7 +333,7 @@ public class MainJobsTest extends AppTest {
         assertEquals(View.GONE, tab(main, 3).findViewById(R.id.red_point).getVisibility());
     }
 
-    // ---- job 10: back twice ----
+    // ---- back twice ----
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
@@ -348,7 +348,7 @@ public class MainJobsTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- job 11: Home ----
+    // ---- Home ----
 
     @Test
     public void homeShowsBalanceAndModulesWhoseTapsOpenPagesOrScreens() {
@@ -480,7 +480,7 @@ public class MainJobsTest extends AppTest {
         assertNull(next(main));
     }
 
-    // ---- job 12: Me ----
+    // ---- Me ----
 
     @Test
     public void meShowsProfileAndBalancesAndEachRowOpensItsScreen() {
@@ -526,7 +526,7 @@ public class MainJobsTest extends AppTest {
         }
     }
 
-    // ---- job 13: the float bubble ----
+    // ---- the float bubble ----
 
     @Test
     public void floatBubbleMenuOpensLinksAndCloseTurnsTheBubbleOff() {

@@ -68,7 +68,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Part 8: the merchant screens against the stand-in backend; the demo user is the seeded merchant. */
+/** The merchant screens against the stand-in backend; the demo user is the seeded merchant. */
 public class MerchantJobsTest extends AppTest {
 
     private static final String TODAY = LocalDate.now().toString();

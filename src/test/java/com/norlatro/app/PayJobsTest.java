@@ -76,7 +76,7 @@ import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Part 7: recharge, payment and bills, and the pay SDK. */
+/** Recharge, payment and bills, and the pay SDK. */
 public class PayJobsTest extends AppTest {
 
     // ---- jobs ----

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Part 6: the shop tab, the 快抢 search, JFB, earning 通宝 and the points accounts, against the stand-in backend. */
+/** The shop tab, the 快抢 search, JFB, earning 通宝 and the points accounts, against the stand-in backend. */
 public class ShopJobsTest extends AppTest {
 
     private Activity current;
@@ -64,7 +64,7 @@ public class ShopJobsTest extends AppTest {
         JApplication.getInstance().shopCategoryId = 0;
     }
 
-    // ---- jobs 1-4: the shop tab ----
+    // ---- the shop tab ----
 
     @Test
     public void shopTabShowsCategoryTabsChosenTabAndItemCount() {
@@ -119,7 +119,7 @@ public class ShopJobsTest extends AppTest {
         assertWeb(next(), RequestUrlDef.WEB_SHOP_USER_ORDER, "订单");
     }
 
-    // ---- jobs 5-7: the shop home ----
+    // ---- the shop home ----
 
     @Test
     public void shopHomeHeaderShowsModulesBrandsStripsAndFeaturedItem() {
@@ -202,7 +202,7 @@ public class ShopJobsTest extends AppTest {
         assertNull(next());
     }
 
-    // ---- job 8: a category's page ----
+    // ---- a category's page ----
 
     @Test
     public void categoryPageShowsSubCategoriesBannerAndOnlyItsItems() {
@@ -219,7 +219,7 @@ public class ShopJobsTest extends AppTest {
         assertWeb(next(), RequestUrlDef.WEB_REDIRECT_KQ + "/shop/category/childItem?child_id=102", "");
     }
 
-    // ---- jobs 9-10: search ----
+    // ---- search ----
 
     @Test
     public void shopSearchShowsHotAndHistoryWordsSearchesAndClearsHistory() {
@@ -263,7 +263,7 @@ public class ShopJobsTest extends AppTest {
         AppHarness.await(() -> history.getChildCount() == 0);
     }
 
-    // ---- job 11: JFB ----
+    // ---- JFB ----
 
     @Test
     public void jfbTabShowsProductsRateMinimumAndBannerAndReloadsOnPull() {
@@ -291,7 +291,7 @@ public class ShopJobsTest extends AppTest {
         }
     }
 
-    // ---- job 12: earn 通宝 ----
+    // ---- earn 通宝 ----
 
     @Test
     public void earnTbListsTasksAndRecordsAndOpensARecordsHistory() {
@@ -326,7 +326,7 @@ public class ShopJobsTest extends AppTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("每日签到任务记录", "+10", "成功获得")));
     }
 
-    // ---- jobs 13-14: points accounts ----
+    // ---- points accounts ----
 
     @Test
     public void pointsAccountsListEditDeleteExchangeAndQuery() {
@@ -388,7 +388,7 @@ public class ShopJobsTest extends AppTest {
         assertWeb(next(), server.baseUrl() + "/point/bind/cmb.html", "");
     }
 
-    // ---- job 15 ----
+    // ---- WltActivity, reached through a link ----
 
     @Test
     public void wltActivityReachedThroughALinkShowsItsScreen() {

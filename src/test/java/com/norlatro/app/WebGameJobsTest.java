@@ -70,7 +70,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-/** Part 9: web screens and their JS bridge "norlatro", the scratch card and the slot machine. */
+/** Web screens and their JS bridge "norlatro", the scratch card and the slot machine. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scratch card reads the pixels of its cover
 public class WebGameJobsTest extends AppTest {
 
@@ -85,7 +85,7 @@ public class WebGameJobsTest extends AppTest {
         }
     }
 
-    // ---- job 1: a web page
+    // ---- a web page
 
     @Test
     public void webPageShowsTitleGoesBackThroughHistoryAndReloadsOnPull() {
@@ -142,7 +142,7 @@ public class WebGameJobsTest extends AppTest {
         assertEquals(url, w.getLastLoadedUrl());
     }
 
-    // ---- job 2: links routed to native screens
+    // ---- links routed to native screens
 
     @Test
     public void linksGoToNativeScreensThroughTheRouteTableAndPaths() {
@@ -210,7 +210,7 @@ public class WebGameJobsTest extends AppTest {
         assertEquals(1, shadowOf(web(a)).getReloadInvocations());
     }
 
-    // ---- job 3: the JS bridge of WebViewActivity
+    // ---- the JS bridge of WebViewActivity
 
     @Test
     public void bridgeGivesVersionOpensScreensSharesAndSetsTheRightButton() throws Exception {
@@ -276,7 +276,7 @@ public class WebGameJobsTest extends AppTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 4: a photo for a web form
+    // ---- a photo for a web form
 
     @Test
     public void photoFromTheAlbumIsHandedToThePage() {
@@ -305,7 +305,7 @@ public class WebGameJobsTest extends AppTest {
         assertNull(got.get());
     }
 
-    // ---- job 5: the web screen without top bar
+    // ---- the web screen without top bar
 
     @Test
     public void noTopBarScreenReachedByALinkAnswersItsBridgeAndRoutesLinks() throws Exception {
@@ -340,7 +340,7 @@ public class WebGameJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
-    // ---- job 6: the scratch card
+    // ---- the scratch card
 
     @Test
     public void scratchCardTakesTheStakeShowsThePrizeAndRefreshesTheBalance() {
@@ -395,7 +395,7 @@ public class WebGameJobsTest extends AppTest {
         assertEquals(30, u.balance);
     }
 
-    // ---- job 7: the slot machine
+    // ---- the slot machine
 
     @Test
     public void slotMachineSpinsToTheServersResultAndPaysTheWin() {
