@@ -256,7 +256,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
 
     /**
      * Pulses imgAnim forever: it scales 1.0 to 1.2 over 1000 ms, then back, because the repeat
-     * count is -1 and the mode is REVERSE. One full grow-and-shrink cycle takes 2 s.
+     * count is INFINITE and the mode is REVERSE. One full grow-and-shrink cycle takes 2 s.
      */
     private void playImgAnim() {
         PropertyValuesHolder mPropertyValuesHolderScaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f,
@@ -278,7 +278,7 @@ public class ShopHomeFragmentnew extends Fragment implements OnRefreshListener, 
             }
         });
         mAnimator.setDuration(1000);
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mAnimator.setRepeatMode(ValueAnimator.REVERSE);
         mAnimator.setTarget(imgAnim);
