@@ -68,19 +68,16 @@ public class TitleView extends MyRelativeLayout {
 				final int N   = a.getIndexCount();
 				for (int i = 0; i < N; i++) {
 					int attr = a.getIndex(i);
-					// The attribute indices are compared as raw positions in
-					// R.styleable.TitleView, so reordering the styleable's attributes changes
-					// which field each one fills.
-					if (attr == 0) {
-						mTitleRes = a.getResourceId(0, 0);
-					} else if (attr == 2) {
-						mStyle = a.getInt(2, TITLE_NONE);
-					} else if (attr == 1) {
-						mTitleLeftPadding = a.getDimension(1, 0);
-					} else if (attr == 3) {
-						mLeftButtonBG = a.getResourceId(3, 0);
-					} else if (attr == 4) {
-						mRightButtonBG = a.getResourceId(4, 0);
+					if (attr == R.styleable.TitleView_TTITLE) {
+						mTitleRes = a.getResourceId(R.styleable.TitleView_TTITLE, 0);
+					} else if (attr == R.styleable.TitleView_TSTYLE) {
+						mStyle = a.getInt(R.styleable.TitleView_TSTYLE, TITLE_NONE);
+					} else if (attr == R.styleable.TitleView_TPADDINGLEFT) {
+						mTitleLeftPadding = a.getDimension(R.styleable.TitleView_TPADDINGLEFT, 0);
+					} else if (attr == R.styleable.TitleView_TLEFTBG) {
+						mLeftButtonBG = a.getResourceId(R.styleable.TitleView_TLEFTBG, 0);
+					} else if (attr == R.styleable.TitleView_TRIGHTBG) {
+						mRightButtonBG = a.getResourceId(R.styleable.TitleView_TRIGHTBG, 0);
 					}
 				}
 				// The TypedArray is recycled only when the loop finishes; an exception before this
