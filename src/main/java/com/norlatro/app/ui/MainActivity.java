@@ -441,10 +441,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                     .findViewById(R.id.selected_iv);
             normal_iv.setImageResource(tab.getResIconOfNormal());
             selected_iv.setImageResource(tab.getResIconOfSelected());
-            View normal_layout = (View) tabIndicator
+            View normal_layout = tabIndicator
                     .findViewById(R.id.normal_layout);
             ViewHelper.setAlpha(normal_layout, 1);
-            View selected_layout = (View) tabIndicator
+            View selected_layout = tabIndicator
                     .findViewById(R.id.selected_layout);
             ViewHelper.setAlpha(selected_layout, 0);
             Map<String, View> map = new HashMap<String, View>();

@@ -130,8 +130,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		if (routeMapFilter(mUrl)) {
 			AppManager.getAppManager().finishActivity(mActivity);
 		}
-		mContentView = (View) getWindow().getDecorView();
-		titleBar = (View) findViewById(R.id.titlebar2);
+		mContentView = getWindow().getDecorView();
+		titleBar = findViewById(R.id.titlebar2);
 		btnLeft = (MyImageView) findViewById(R.id.btn_back);
 		btnClose = (MyImageView) findViewById(R.id.btn_close);
 		tvTitlename = (MyTextView) findViewById(R.id.tv_titlename);

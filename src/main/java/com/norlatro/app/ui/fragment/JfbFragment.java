@@ -130,7 +130,7 @@ public class JfbFragment extends BaseFragment implements View.OnClickListener{
 				super.onSuccess(statusCode, headers, response);
 				ResultResponse res = new Gson().fromJson(response.toString(),ResultResponse.class);
 				if("00".equals(res.getCode())){
-					String result=(String) res.getResult();
+					String result=res.getResult();
 					if(!TextUtils.isEmpty(result)){
 						tvRateHq.setText(result);
 					}
@@ -145,7 +145,7 @@ public class JfbFragment extends BaseFragment implements View.OnClickListener{
 				super.onSuccess(statusCode, headers, response);
 				ResultResponse res = new Gson().fromJson(response.toString(),ResultResponse.class);
 				if("00".equals(res.getCode())){
-					String result=(String) res.getResult();
+					String result=res.getResult();
 					if(!TextUtils.isEmpty(result)){
 						tvTbHq.setText(result + "通宝起投");
 					}
