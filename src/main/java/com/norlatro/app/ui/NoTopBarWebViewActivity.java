@@ -1031,11 +1031,16 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
 
         @JavascriptInterface
         public void nativeGoBack() {
-            if (mWebView.canGoBack()) {
-                mWebView.goBack();
-            } else {
-                AppManager.getAppManager().finishActivity(mActivity);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWebView.canGoBack()) {
+                        mWebView.goBack();
+                    } else {
+                        AppManager.getAppManager().finishActivity(mActivity);
+                    }
+                }
+            });
         }
     }
 }
