@@ -219,6 +219,11 @@ public class WebGameJobsTest extends AppTest {
         assertEquals("1.0", js(a, "get", "versionname"));
         assertEquals("", js(a, "get", "other"));
 
+        // a page of another site, reached by a link, opens no screen of the app
+        start(a, "https://other.example/index.html");
+        js(a, "skiptonative", GGCRuleActivity.class.getName(), "intent_extra_from=web&k=v");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        start(a, server.baseUrl() + "/act/index.html");
         js(a, "skiptonative", GGCRuleActivity.class.getName(), "intent_extra_from=web&k=v");
         Intent skip = next(a);
         assertEquals(GGCRuleActivity.class.getName(), skip.getComponent().getClassName());
@@ -310,16 +315,22 @@ public class WebGameJobsTest extends AppTest {
     @Test
     public void noTopBarScreenReachedByALinkAnswersItsBridgeAndRoutesLinks() throws Exception {
         WebViewActivity from = openWeb(WebViewActivity.class, server.baseUrl() + "/index.html").get();
+        start(from, server.baseUrl() + "/index.html");
         String url = server.baseUrl() + "/h5/sign.html";
         js(from, "skiptonative", NoTopBarWebViewActivity.class.getName(), "intent_extra_url=" + url);
         NoTopBarWebViewActivity a = Robolectric.buildActivity(NoTopBarWebViewActivity.class, next(from)).setup().get();
         ShadowWebView w = shadowOf(web(a));
         assertEquals(url, w.getLastLoadedUrl());
         assertEquals(View.GONE, a.findViewById(R.id.titlebar2).getVisibility());
+        start(a, url);
 
         assertEquals("1", js(a, "get", "versioncode"));
         js(a, "skiptonative", GGCRuleActivity.class.getName(), "intent_extra_value=20");
         assertEquals("20", next(a).getStringExtra("intent_extra_value"));
+        start(a, "https://other.example/h5/x.html?notopbar=1");
+        js(a, "skiptonative", GGCRuleActivity.class.getName(), "intent_extra_value=20");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        start(a, url);
         js(a, "sharePop");
         clickText(ShadowDialog.getLatestDialog(), "微信");
         AppHarness.settle(50);
@@ -503,6 +514,11 @@ public class WebGameJobsTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What the web view does as a page begins to load. */
+    private static void start(Activity a, String url) {
+        shadowOf(web(a)).getWebViewClient().onPageStarted(web(a), url, null);
     }
 
     private static void link(Activity a, String url) {

@@ -50,6 +50,7 @@ import com.norlatro.app.preference.UserPreferences;
 import com.norlatro.app.request.Settings;
 import com.norlatro.app.utils.AppLog;
 import com.norlatro.app.utils.AppManager;
+import com.norlatro.app.utils.CommonUtils;
 import com.norlatro.app.utils.DESUtils;
 import com.norlatro.app.utils.ImageUtils;
 import com.norlatro.app.utils.PackageUtils;
@@ -77,6 +78,8 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
 
     private JWebView mWebView;
     private String mUrl;
+    // 当前页面的地址 (onPageStarted), JS 桥据此只听本应用的网页
+    private String mPageUrl;
     private String mTitle;
 
     private PullToRefreshProgressWebView mPullToRefreshProgressWebView;
@@ -180,6 +183,7 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
                 shareModel = null;
 
                 if (hideTopBar(url)) {
@@ -917,6 +921,9 @@ public class NoTopBarWebViewActivity extends BaseActivity implements View.OnClic
          */
         @JavascriptInterface
         public void skiptonative(String nativeActivity, String nativeParams) {
+            if (!CommonUtils.isOwnPage(mPageUrl)) {
+                return;
+            }
             try {
                 Intent it = new Intent();
                 it.setClassName(getPackageName(), nativeActivity);

@@ -90,6 +90,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 	private JWebView mWebView;
 	private PullToRefreshProgressWebView mPullToRefreshProgressWebView;
 	private String mTitle, mUrl;
+	// 当前页面的地址 (onPageStarted), JS 桥据此只听本应用的网页
+	private String mPageUrl;
 	private MyImageView btnLeft, btnClose;
 	private MyTextView tvTitlename;
 	private ImageView rightBtn;
@@ -198,6 +200,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				mPageUrl = url;
 				shareModel = null;
 				resetRightBar();
 				try {
@@ -1127,6 +1130,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 		@JavascriptInterface
 		public void skiptonative(String nativeActivity, String nativeParams) {
+			if (!CommonUtils.isOwnPage(mPageUrl)) {
+				return;
+			}
 			try {
 
 				Intent it = new Intent();

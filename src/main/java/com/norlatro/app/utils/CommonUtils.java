@@ -10,6 +10,7 @@ import com.norlatro.app.JApplication;
 import com.norlatro.app.preference.UserPreferences;
 import com.norlatro.app.request.Settings;
 
+import java.net.URL;
 import java.util.Map;
 
 public class CommonUtils {
@@ -48,6 +49,17 @@ public class CommonUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** 本应用的网页 (网页、游戏网页的 host): 只有它们可经 JS 桥打开原生页面 */
+    public static boolean isOwnPage(String url) {
+        try {
+            String host = new URL(url).getHost();
+            return host.equals(new URL(Settings.WEBVIEW_DEFAULT_HOST.getDomain()).getHost())
+                    || host.equals(new URL(Settings.WEBVIEW_GAME_HOST.getDomain()).getHost());
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
