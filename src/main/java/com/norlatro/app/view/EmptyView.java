@@ -59,6 +59,7 @@ public class EmptyView {
 
         mNATransparent = (TextView) mNetworkAbnormalLayout.findViewById(R.id.network_abnormal_transparent);
         mNAText = (TextView) mNetworkAbnormalLayout.findViewById(R.id.network_abnormal_text);
+        mNAImage = (ImageView) mNetworkAbnormalLayout.findViewById(R.id.network_abnormal_image);
         mNAButtons = (LinearLayout) mNetworkAbnormalLayout.findViewById(R.id.network_abnormal_buttons);
         mNABtnRetryConnection = (Button)mNetworkAbnormalLayout.findViewById(R.id.network_abnormal_button_retry_connection);
         if(mRetryListener != null)
@@ -75,10 +76,6 @@ public class EmptyView {
             }
         });
     }
-    /**
-     * mNAImage is never looked up in this class, so methods touching it throw NullPointerException
-     * until it is set.
-     */
     public void resetNA2NoData() {
         mNAText.setText(getString(R.string.network_abnormal_text_no_data));
         mNAButtons.setVisibility(View.GONE);
