@@ -99,9 +99,6 @@ public class LoadingFooter extends RelativeLayout {
                 }
                 if (mLoadingView == null) {
                         ViewStub viewStub = (ViewStub) findViewById(R.id.loading_viewstub);
-                        // A ViewStub inflates only once and is removed from the tree; after that
-                        // findViewById returns null, so the second state to be inflated here
-                        // throws.
                         mLoadingView = viewStub.inflate();
 
                         mLoadingProgress = ((ProgressBar) mLoadingView.findViewById(R.id.pg_loading));
@@ -124,7 +121,7 @@ public class LoadingFooter extends RelativeLayout {
                     mNetworkErrorView.setVisibility(View.GONE);
                 }
                 if (mTheEndView == null) {
-                        ViewStub viewStub = (ViewStub) findViewById(R.id.loading_viewstub);
+                        ViewStub viewStub = (ViewStub) findViewById(R.id.end_viewstub);
                         mTheEndView = viewStub.inflate();
                 } else {
                         mTheEndView.setVisibility(View.VISIBLE);
@@ -140,7 +137,7 @@ public class LoadingFooter extends RelativeLayout {
                     mTheEndView.setVisibility(View.GONE);
                 }
                 if (mNetworkErrorView == null) {
-                        ViewStub viewStub = (ViewStub) findViewById(R.id.loading_viewstub);
+                        ViewStub viewStub = (ViewStub) findViewById(R.id.network_error_viewstub);
                         mNetworkErrorView = viewStub.inflate();
                 } else {
                         mNetworkErrorView.setVisibility(View.VISIBLE);
