@@ -187,6 +187,15 @@ public class MainJobsTest extends AppTest {
             AppHarness.await(() -> !progress.isShowing());
             assertTrue(apk.length() > 0);
 
+            // a download that fails closes its progress and says so
+            version.addProperty("androidDownloadUrl", "url:/download/none.apk");
+            startMain(launcher());
+            ((android.app.AlertDialog) awaitDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            final Dialog failed = ShadowDialog.getLatestDialog();
+            AppHarness.await(() -> !failed.isShowing());
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+
             version.addProperty("minVersionCode", 2);
             loginDemoUser();
             startMain(launcher());
@@ -199,6 +208,7 @@ public class MainJobsTest extends AppTest {
         } finally {
             version.addProperty("versionCode", 1);
             version.addProperty("minVersionCode", 1);
+            version.addProperty("androidDownloadUrl", "url:/download/norlatro.apk");
         }
     }
 

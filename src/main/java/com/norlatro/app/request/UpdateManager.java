@@ -190,11 +190,11 @@ public class UpdateManager {
                     // Waits 3 seconds after the download before starting the install.
                     sleep(3000);
                     installApk(file);
-                    // Any exception from the download or install goes to the catch, so the dialog
-                    // stays open.
                     dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastManager.showToast("下载失败");
                 }
             }
         }.start();
