@@ -560,11 +560,15 @@ public class MainJobsTest extends AppTest {
         bubble.getChildAt(0).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(View.GONE, bubble.getVisibility()); // shrunk away, it takes no touch from the screen beneath
         assertTrue(AppHarness.texts(menu.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("充话费", "签到", "商城", "账单")));
         ViewGroup top = (ViewGroup) menu.findViewById(R.id.layout_top);
         ((ViewGroup) top.getChildAt(1)).getChildAt(0).performClick();
         assertFalse(menu.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bubble.getVisibility());
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals(server.baseUrl() + "/task/scratch.html", opened.getStringExtra("intent_extra_url"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

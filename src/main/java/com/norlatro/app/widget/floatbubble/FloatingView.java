@@ -69,13 +69,23 @@ public class FloatingView extends FrameLayout {
         scaleTo(0f, animate);
     }
 
-    private void scaleTo(float scale, boolean animate) {
+    /** 缩到 0 后隐藏, 不再占住下方的触摸 */
+    private void scaleTo(final float scale, boolean animate) {
         animate().cancel();
+        final Runnable hide = new Runnable() {
+            @Override
+            public void run() {
+                if (scale == 0f) {
+                    setVisibility(GONE);
+                }
+            }
+        };
         if (animate) {
-            animate().scaleX(scale).scaleY(scale).setDuration(ANIM_DURATION).start();
+            animate().scaleX(scale).scaleY(scale).setDuration(ANIM_DURATION).withEndAction(hide).start();
         } else {
             setScaleX(scale);
             setScaleY(scale);
+            hide.run();
         }
     }
 
