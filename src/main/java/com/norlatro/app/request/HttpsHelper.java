@@ -19,10 +19,13 @@ public class HttpsHelper {
             HttpClientHelper.doHttps(mContext, Url, callback, 1);
         } catch (KeyManagementException e) {
             e.printStackTrace();
+            callback.login(null);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            callback.login(null);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.login(null);
         }
         return null;
     }
@@ -34,10 +37,13 @@ public class HttpsHelper {
             HttpClientHelper.doHttps(mContext, Url, callback, 2);
         } catch (KeyManagementException e) {
             e.printStackTrace();
+            callback.register(null);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            callback.register(null);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.register(null);
         }
         return null;
     }
