@@ -1,5 +1,6 @@
 package com.norlatro.app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,6 +192,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10016 && loginCallBack != null) {
+            loginCallBack.callBackResult(resultCode == Activity.RESULT_OK);
+            loginCallBack = null;
+        }
     }
 
     protected void replaceFragment(int viewId, Fragment targetFragment,String fragmentTag, boolean isAddToBackStack) {
@@ -263,7 +268,7 @@ public abstract class BaseFragment extends Fragment {
     
 	/**
 	 * Starts the login from this fragment, so the result returns to this fragment's
-	 * onActivityResult, which only calls super and never runs loginCallBack.
+	 * onActivityResult, which runs loginCallBack once.
 	 */
 	public boolean ifLogin(ResultCallBack loginCallBack) {
 
