@@ -217,7 +217,7 @@ public class KqFragment extends BaseFragment{
 	
 	private class JuInterface {
 		@JavascriptInterface
-		private String get(String key) {
+		public String get(String key) {
 			String s = "";
 			if ("versioncode".equals(key)) {
 				int versioncode = PackageUtils.getCurrentVersion(mContext);
@@ -231,7 +231,7 @@ public class KqFragment extends BaseFragment{
 
 		
 		@JavascriptInterface
-		private void skiptonative(String nativeActivity,String nativeParams) {
+		public void skiptonative(String nativeActivity,String nativeParams) {
 
 			try {
 				Intent it = new Intent();
